@@ -1,0 +1,5 @@
+package com.cyvotia.app554829;
+
+public final class EmptyHolder {
+
+}

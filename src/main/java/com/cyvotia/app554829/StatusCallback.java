@@ -1,0 +1,9 @@
+package com.cyvotia.app554829;
+
+public interface StatusCallback {
+	
+	void onDone();
+	
+	void onError(int error);
+
+}

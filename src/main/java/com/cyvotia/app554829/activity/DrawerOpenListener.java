@@ -1,0 +1,28 @@
+package com.cyvotia.app554829.activity;
+
+import android.graphics.Rect;
+import android.widget.SlidingDrawer;
+
+import com.cyvotia.app554829.ui.CustomImageView;
+
+final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
+
+	final Rect r;
+	final CustomImageView view;
+	final MainActivity activity;
+
+
+	DrawerOpenListener(MainActivity activity, CustomImageView view, Rect r) {
+		this.activity = activity;
+		this.view = view;
+		this.r = r;
+	}
+
+
+	@Override
+	public final void onDrawerOpened() {
+		// Opening the drawer moves the refresh area, so the shared rectangle is recomputed.
+		MainActivity.updateSliderBounds(view, r);
+
+	}
+}

@@ -1,0 +1,62 @@
+package com.cyvotia.app554829.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cyvotia.app554829.R;
+import com.cyvotia.app554829.SystemManager;
+import com.cyvotia.app554829.error.ErrorLogger;
+import com.cyvotia.app554829.media.audio.AudioClient;
+
+/**
+ * Initializes the app, then loads the profile for the "url" extra and passes FeedLaunchCallback an
+ * intent for WebViewActivity.
+ */
+public class FeedLaunchActivity extends BaseActivity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			setContentView(R.layout.loading_screen);
+						
+			getWindow().setWindowAnimations(0);
+						
+			SystemManager.getInstance().init(this);
+			SystemManager.getInstance().getAnalyticsModule().init(this);
+			
+			final Intent intent = new Intent(this, WebViewActivity.class);
+			intent.putExtras(getIntent().getExtras());
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				
+			final String id = getIntent().getExtras().getString("id");
+			// An explicit "entry_url" extra wins; "id" is used only when it is missing.
+			if(getIntent().getExtras().getString("entry_url") == null
+					&& id != null)
+			{
+				intent.putExtra("entry_url", id);
+			}
+			
+			final String uiUrl = getIntent().getExtras().getString("url");
+			SystemManager.getInstance().getProfileModule().getLoader().load(uiUrl, 
+				new FeedLaunchCallback(this, intent)
+			);
+		}
+		catch(Exception ex) {
+			ErrorLogger.logException(ex);
+
+			// On any startup failure the audio client is still bound, released and unbound; its
+			// own errors are logged separately.
+			try {
+				AudioClient audioClient = new AudioClient();
+            	audioClient.bindService();
+            	audioClient.release();
+            	audioClient.unbindService();
+			}
+			catch(Exception e) {
+            	ErrorLogger.logException(e);
+        	}        	
+
+		}
+	}
+}

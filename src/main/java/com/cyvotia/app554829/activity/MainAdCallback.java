@@ -1,0 +1,44 @@
+package com.cyvotia.app554829.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.cyvotia.app554829.R;
+import com.cyvotia.app554829.ads.AdCallback;
+import com.cyvotia.app554829.core.Logger;
+
+final class MainAdCallback implements AdCallback {
+
+	final MainActivity activity;
+	final LinearLayout adContent;
+
+	MainAdCallback(MainActivity activity, LinearLayout adContent) {
+		this.activity = activity;
+		this.adContent = adContent;
+	}
+	
+	// ad loaded callback
+	@Override
+	public final void onLoaded() {
+		// The ad area becomes visible only after a successful load.
+		adContent.addView(activity.adView);
+		adContent.setVisibility(View.VISIBLE);
+		
+		ViewGroup contentFlipper = (ViewGroup) activity.findViewById(R.id.main_content_flipper);
+		FrameLayout.LayoutParams contentFlipperParams = (FrameLayout.LayoutParams) contentFlipper.getLayoutParams();
+		// Each call adds sliderOffset to the content's bottom margin, so every load grows the
+		// margin again.
+		contentFlipperParams.bottomMargin += activity.sliderOffset;
+		contentFlipper.setLayoutParams(contentFlipperParams);
+	}
+
+	// ad load failed callback
+	@Override
+	public final void onError(int errCode, String msg) {
+		// A failed load is only logged, and no layout change is made.
+		Logger.getInstance().error("Failed to retrieve ad.  Code [" + errCode + "], Msg [" + msg + "]");
+	}
+
+}

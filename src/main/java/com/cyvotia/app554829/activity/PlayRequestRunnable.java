@@ -1,0 +1,19 @@
+package com.cyvotia.app554829.activity;
+
+import android.view.View;
+
+final class PlayRequestRunnable implements Runnable {
+	final AudioStateListener listener;
+	
+	PlayRequestRunnable(AudioStateListener listener){
+		this.listener = listener;
+	}
+	
+	public final void run() {
+        listener.spinner.setVisibility(View.GONE);
+        listener.playButton.setVisibility(View.GONE);
+        listener.pauseButton.setVisibility(View.VISIBLE);
+        listener.activity.audioPlayer.resumePlayback();
+    }
+	
+}

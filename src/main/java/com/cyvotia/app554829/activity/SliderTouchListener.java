@@ -1,0 +1,42 @@
+package com.cyvotia.app554829.activity;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cyvotia.app554829.core.Logger;
+
+final class SliderTouchListener implements View.OnTouchListener {
+	final Rect r;
+	final MainActivity activity;
+
+
+	SliderTouchListener(MainActivity activity, Rect r) {
+		this.activity = activity;
+		this.r = r;
+	}
+
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		    if (Logger.getInstance().isDebugEnabled()) {
+		        Logger.getInstance().debug("Slider touch at ["+((int) event.getRawX())+","+((int) event.getRawY())+"]");
+		    }
+			// Raw screen coordinates are tested, so r must be in screen coordinates, not
+			// view-relative ones.
+			if (r.contains((int) event.getRawX(), (int) event.getRawY())) {
+			    // touched the refresh action
+			    if (Logger.getInstance().isDebugEnabled()) {
+			        Logger.getInstance().debug("Refresh touched");
+			    }
+			    activity.refreshFeed();
+			    // True consumes the press. Other actions and presses outside r return false and
+			    // fall through.
+			    return true;
+			}
+		}
+		
+		return false;
+	}
+}

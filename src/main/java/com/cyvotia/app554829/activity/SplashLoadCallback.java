@@ -1,0 +1,52 @@
+package com.cyvotia.app554829.activity;
+
+import com.cyvotia.app554829.listener.StatusListener;
+import com.cyvotia.app554829.error.ErrorLogger;
+
+/**
+ * Callback implementation for notifying when the feed is ready.
+ */
+final class SplashLoadCallback implements StatusListener {
+
+	final SplashActivity activity;
+	/**
+	 * The splash timer sets this once it has navigated itself, which blocks a second navigation.
+	 */
+	boolean finished;
+
+	private SplashLoadCallback(SplashActivity activity) {
+		this.activity = activity;
+		finished = false;
+	}
+
+	SplashLoadCallback(SplashActivity activity, byte unused) {
+		this(activity);
+	}
+
+	@Override
+	public final void onSuccess(Object data, Integer statusCode) {
+		if (!finished) {
+			// The message is posted only while the timer has not already taken over.
+			activity.getHandler().sendEmptyMessage(10001);
+		}
+	}
+
+	@Override
+	public void onProgress(Object progress, Integer statusCode) {
+		// do nothing
+
+	}
+
+	@Override
+	public void onError(Exception e, Integer statusCode) {
+		ErrorLogger.logException(e);
+
+	}
+
+	@Override
+	public void onResult(String result) {
+		// do nothing
+
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.cyvotia.app554829.activity;
+
+import java.util.TimerTask;
+
+final class VideoProgressTimerTask extends TimerTask {
+
+	final VideoViewActivityNew activity;
+
+	private VideoProgressTimerTask(VideoViewActivityNew activity) {
+		this.activity = activity;
+	}
+
+	VideoProgressTimerTask(VideoViewActivityNew activity, byte unused) {
+		this(activity);
+	}
+
+	@Override
+	public final void run() {
+		// Timer tasks run off the UI thread, so the update is posted to the UI thread.
+		activity.runOnUiThread(new VideoProgressRunnable(this));
+	}
+}

@@ -1,0 +1,22 @@
+package com.cyvotia.app554829.activity;
+
+import android.view.View;
+
+final class WebViewAudioPlayClickListener implements View.OnClickListener {
+	final WebViewActivity activity;
+
+
+	WebViewAudioPlayClickListener(WebViewActivity activity) {
+		this.activity = activity;
+		
+	}
+
+
+	@Override
+	public final void onClick(View v) {
+	    // Taps are ignored unless the audio bar is shown, so playback never toggles while hidden.
+	    if (activity.audioBarShown) {
+	        activity.audioPlayer.togglePlayback();
+	    }
+	}
+}

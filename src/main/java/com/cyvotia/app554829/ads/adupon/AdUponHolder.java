@@ -1,0 +1,5 @@
+package com.cyvotia.app554829.ads.adupon;
+
+public final class AdUponHolder {
+
+}

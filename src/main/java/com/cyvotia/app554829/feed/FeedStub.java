@@ -1,0 +1,7 @@
+package com.cyvotia.app554829.feed;
+
+/**
+ * Has no fields or methods and holds no state.
+ */
+public final class FeedStub {
+}

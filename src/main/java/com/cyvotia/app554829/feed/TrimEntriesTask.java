@@ -1,0 +1,35 @@
+package com.cyvotia.app554829.feed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.cyvotia.app554829.SystemManager;
+import com.cyvotia.app554829.error.ErrorLogger;
+
+import java.sql.SQLException;
+
+/**
+ * Trims the stored feed entries in the background.
+ */
+public final class TrimEntriesTask extends AsyncTask {
+	
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		// Only the first Context of the parameters is used.
+		return trimEntries((Context[]) params);
+	}
+	
+	private static Void trimEntries(Context... args) {
+ 		 Context context0 = args[0];
+ 		 try { 			 
+ 			 // The limit comes from the "max.entries" setting, 100 if unset; SQL errors are
+ 			 // logged, not rethrown.
+ 			 new EntryTrimmer(context0).deleteOldEntries(
+ 					SystemManager.getInstance().getConfigModule().getSettings().getInt("max.entries", 100));
+ 		 } catch (SQLException x) {
+ 			 ErrorLogger.logException(x);
+ 		 }				 		 
+ 		 // There is no result; the task only trims.
+ 		 return null;
+	 }
+}

@@ -1,0 +1,31 @@
+package com.cyvotia.app554829.image.cache;
+
+import com.cyvotia.app554829.cache.CacheItemFactory;
+import com.cyvotia.app554829.cache.CacheValue;
+import com.cyvotia.app554829.config.Configuration;
+
+/**
+ * Returns  a simple ImageCacheRef instance. Separated for unit testing.
+ *
+ */
+public final class ImageCacheFactory implements CacheItemFactory {
+    private ImageCache loader;
+
+    public ImageCacheFactory(ImageCache loader) {
+        this.loader = loader;
+	}
+
+	@Override
+	public final CacheValue createItem(Comparable key) {
+		// Keys must be String URLs; any other key throws ClassCastException.
+		String url = (String)key;
+        ImageCacheRef result = new ImageCacheRef();
+        result.setUrl(url);
+        // Each ref gets its thumbnail size (default 100x100) and this cache, so it can fetch
+        // before loadItem is called.
+        result.setThumbWidth(Configuration.getInstance().getIntProperty("image.thumbnail.width", 100));
+        result.setThumbHeight(Configuration.getInstance().getIntProperty("image.thumbnail.height", 100));
+        result.setLoader(this.loader);
+        return result;
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyvotia.app554829.phonegap;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvotia.app554829.config.ModuleInfo;
+import com.cyvotia.app554829.section.SectionItemClickListener;
+
+public final class CloseOnAdListener extends SectionItemClickListener {
+	public CloseOnAdListener(final Activity activity, final View adView) {
+		super(activity, adView);
+	}
+	
+	/**
+	 * Does not open the section itself; it returns the module id to the caller as the result code
+	 * and closes without animation.
+	 */
+	@Override
+	protected final void openSection(final ModuleInfo moduleInfo, final int uiModuleId) {
+		activity.setResult(uiModuleId);
+		activity.finish();
+		activity.overridePendingTransition(0, 0);
+	}
+}

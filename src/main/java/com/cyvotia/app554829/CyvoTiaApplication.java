@@ -15,7 +15,7 @@ public class CyvoTiaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         try {
-            SystemManager.getInstance().getConfigModule().onCreate(this);
+            SystemManager.getInstance().getConfigModule().start(this);
 
             AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
 

@@ -79,7 +79,7 @@ public final class SystemManager implements Module {
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean isRequired() {
 		return true;
 	}
 
@@ -149,7 +149,7 @@ public final class SystemManager implements Module {
 	}
 
 	@Override
-	public final synchronized void onCreate(Context context) {
+	public final synchronized void start(Context context) {
 		ranModules.clear();
 		ranModules.addAll(registeredModules);
 		Collections.reverse(ranModules);
@@ -159,9 +159,9 @@ public final class SystemManager implements Module {
 		while (itr.hasNext()) {
 			module = (Module) itr.next();
 			try {
-				if (module.isEnabled()) {
+				if (module.isRequired()) {
 					MetricsModule.getMetrics().info("Creating " + module.getClass().getSimpleName());
-					module.onCreate(context);
+					module.start(context);
 				}
 			} catch (Exception e) {
 				ErrorLogger.logException(e);
@@ -171,15 +171,15 @@ public final class SystemManager implements Module {
 	}
 
 	@Override
-	public final synchronized void onDestroy(Context context) {
+	public final synchronized void stop(Context context) {
 		Iterator itr = ranModules.iterator();
 		Module module;
 		while (itr.hasNext()) {
 			module = (Module) itr.next();
 			try {
-				if (module.isEnabled()) {
+				if (module.isRequired()) {
 					MetricsModule.getMetrics().info("Destroying " + module.getClass().getSimpleName());
-					module.onDestroy(context);
+					module.stop(context);
 				}
 			} catch (Exception e) {
 				ErrorLogger.logException(e);
@@ -201,7 +201,7 @@ public final class SystemManager implements Module {
 		while (itr.hasNext()) {
 			module = (Module) itr.next();
 			try {
-				if (module.isEnabled()) {
+				if (module.isRequired()) {
 					module.onPause(context);
 				}
 			} catch (Exception e) {
@@ -217,7 +217,7 @@ public final class SystemManager implements Module {
 		while (itr.hasNext()) {
 			module = (Module) itr.next();
 			try {
-				if (module.isEnabled()) {
+				if (module.isRequired()) {
 					module.onResume(context);
 				}
 			} catch (Exception e) {
@@ -233,7 +233,7 @@ public final class SystemManager implements Module {
 		while (itr.hasNext()) {
 			module = (Module) itr.next();
 			try {
-				if (module.isEnabled()) {
+				if (module.isRequired()) {
 					module.onStop(context);
 				}
 			} catch (Exception e) {
@@ -249,7 +249,7 @@ public final class SystemManager implements Module {
 		while (itr.hasNext()) {
 			module = (Module) itr.next();
 			try {
-				if (module.isEnabled()) {
+				if (module.isRequired()) {
 					module.onLowMemory(context);
 				}
 			} catch (Exception e) {

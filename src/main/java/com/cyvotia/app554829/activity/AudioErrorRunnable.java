@@ -16,7 +16,7 @@ final class AudioErrorRunnable implements Runnable {
 	public final void run() {
         /* Stop the spinner */
         listener.spinner.setVisibility(View.GONE);
-        DialogUtil.showMessage(listener.activity, listener.activity.getText(R.string.audio_error_message));
+        DialogUtil.showError(listener.activity, listener.activity.getText(R.string.audio_error_message));
     }
 
 }

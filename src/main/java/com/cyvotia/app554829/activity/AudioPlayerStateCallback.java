@@ -14,7 +14,7 @@ import com.cyvotia.app554829.link.UrlHandler;
 final class AudioPlayerStateCallback implements UrlHandler {
 	final WebViewActivity activity;
 
-	private AudioPlayerStateCallback(WebViewActivity activity) {
+	AudioPlayerStateCallback(WebViewActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,14 +25,14 @@ final class AudioPlayerStateCallback implements UrlHandler {
 	@Override
 	public final void handle(String urlString) {
 
-		WebViewActivity.prepareAudioState(activity);
+		WebViewActivity.showAudioBar(activity);
 
-		final boolean audioActive = activity.audioPlayer.isActive();
+		final boolean audioActive = activity.audioPlayer.isPlaying();
 
 		// if audio is active, check to see if it's the file the user wants
 		boolean discrepancy;
 
-		final String currentlyPlayingUrl = activity.audioPlayer.getSourceUrl();
+		final String currentlyPlayingUrl = activity.audioPlayer.getCurrentUrl();
 		// A player with no source URL always counts as a mismatch, so it gets prepared below.
 		if (currentlyPlayingUrl == null) {
 			discrepancy = true;
@@ -65,7 +65,7 @@ final class AudioPlayerStateCallback implements UrlHandler {
 			activity.audioSeekBar.setProgress(0);
 			activity.audioSeekBar.setSecondaryProgress(0);
 			
-			activity.audioPlayer.prepare();
+			activity.audioPlayer.startPlayback();
 			
 		}
 

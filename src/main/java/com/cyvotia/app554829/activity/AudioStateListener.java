@@ -36,7 +36,7 @@ final class AudioStateListener implements PlaybackListener {
 
     @Override
     public final void onStarted() {
-        activity.runOnUiThread(new PreparedRunnable(this));
+        activity.runOnUiThread(new PlayRequestRunnable(this));
     }
 
     @Override
@@ -51,8 +51,8 @@ final class AudioStateListener implements PlaybackListener {
     }
 
     @Override
-    public final void onPaused() {
-       activity.runOnUiThread(new PlayRequestRunnable(this));
+    public final void onConnected() {
+       activity.runOnUiThread(new PreparedRunnable(this));
     }
 
     @Override

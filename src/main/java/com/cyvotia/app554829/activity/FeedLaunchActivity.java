@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.cyvotia.app554829.R;
 import com.cyvotia.app554829.SystemManager;
 import com.cyvotia.app554829.error.ErrorLogger;
-import com.cyvotia.app554829.media.audio.AudioClient;
+import com.cyvotia.app554829.media.audio.AudioService;
 
 /**
  * Initializes the app, then loads the profile for the "url" extra and passes FeedLaunchCallback an
@@ -22,8 +22,8 @@ public class FeedLaunchActivity extends BaseActivity
 						
 			getWindow().setWindowAnimations(0);
 						
-			SystemManager.getInstance().init(this);
-			SystemManager.getInstance().getAnalyticsModule().init(this);
+			SystemManager.getInstance().start(this);
+			SystemManager.getInstance().getAnalyticsModule().start(this);
 			
 			final Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtras(getIntent().getExtras());
@@ -38,7 +38,7 @@ public class FeedLaunchActivity extends BaseActivity
 			}
 			
 			final String uiUrl = getIntent().getExtras().getString("url");
-			SystemManager.getInstance().getProfileModule().getLoader().load(uiUrl, 
+			SystemManager.getInstance().getProfileModule().getFeedManager().loadFeed(uiUrl, 
 				new FeedLaunchCallback(this, intent)
 			);
 		}
@@ -48,10 +48,7 @@ public class FeedLaunchActivity extends BaseActivity
 			// On any startup failure the audio client is still bound, released and unbound; its
 			// own errors are logged separately.
 			try {
-				AudioClient audioClient = new AudioClient();
-            	audioClient.bindService();
-            	audioClient.release();
-            	audioClient.unbindService();
+				stopService(new Intent(this, AudioService.class));
 			}
 			catch(Exception e) {
             	ErrorLogger.logException(e);

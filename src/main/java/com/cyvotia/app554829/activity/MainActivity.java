@@ -21,13 +21,14 @@ import com.cyvotia.app554829.album.click.AlbumItemClickListener;
 import com.cyvotia.app554829.config.AppConfig;
 import com.cyvotia.app554829.config.ModuleInfo;
 import com.cyvotia.app554829.feed.FeedLoader;
-import com.cyvotia.app554829.feed.adapter.FeedAdapter;
+import com.cyvotia.app554829.feed.adapter.FeedLoadListener;
 import com.cyvotia.app554829.feed.listener.FeedItemClickListener;
 import com.cyvotia.app554829.history.HistoryEntry;
 import com.cyvotia.app554829.error.ErrorLogger;
 import com.cyvotia.app554829.modules.MetricsModule;
 import com.cyvotia.app554829.modules.NavigationModule;
 import com.cyvotia.app554829.modules.ViewRouter;
+import android.content.Intent;
 import com.cyvotia.app554829.section.SectionItemClickListener;
 import com.cyvotia.app554829.section.SectionListHelper;
 import com.cyvotia.app554829.ui.CustomImageView;
@@ -53,7 +54,7 @@ public class MainActivity extends BaseActivity
 	private TextView slideText;
 
 	// Stores the refresh icon's on-screen bounds, grown by 4px on each side, in rect
-	static void updateRefreshRect(CustomImageView view, Rect rect) {
+	static void updateSliderBounds(CustomImageView view, Rect rect) {
 		view.getGlobalVisibleRect(rect);
 		// Negative insets enlarge the rect: 20x20 icon bounds become 28x28.
 		rect.inset(-4, -4);
@@ -68,13 +69,13 @@ public class MainActivity extends BaseActivity
 
 	        // SystemManager must be initialized before the config, ad and navigation modules below
 	        // are used.
-	        SystemManager.getInstance().init(this);
-	        SystemManager.getInstance().getAnalyticsModule().init(this);
+	        SystemManager.getInstance().start(this);
+	        SystemManager.getInstance().getAnalyticsModule().start(this);
 
             sliderOffset = DensityUtil.dpToPx(50);
 	        AppConfig conf = SystemManager.getInstance().getConfigModule().getAppConfig();
 			
-            conf.getHeaderStyle().apply(
+            conf.getHeaderStyle().applyToActivity(
                     this,
                     conf.getDisplayName()
             );
@@ -97,7 +98,7 @@ public class MainActivity extends BaseActivity
 
             slideText = (TextView)buttonView;
 
-		    if (SystemManager.getInstance().getAdModule().isEnabled()) {
+		    if (SystemManager.getInstance().getAdModule().isAdsEnabled()) {
 				// The view is kept so refreshFeed can reload the ad and onDestroy can remove it;
 				// it stays null while ads are disabled.
 				adView = SystemManager.getInstance().getAdModule().createAdView(this, adlayout);
@@ -131,7 +132,7 @@ public class MainActivity extends BaseActivity
 	        {
 	        	final NavigationModule networkMgr = SystemManager.getInstance().getNetworkModule();
 	        	final HistoryEntry histEnt = SystemManager.getInstance().getNetworkModule().getLastAction();
-	        	networkMgr.navigate(
+	        	networkMgr.open(
 	        			this, histEnt.url, 
 	        			histEnt.title, 
 	        			histEnt.scrollPosition);
@@ -139,9 +140,8 @@ public class MainActivity extends BaseActivity
 	        else
 	        {
 	        	ModuleInfo modInfo = SystemManager.getInstance().getConfigModule().getAppConfig().getDefaultModule();
-	        	SystemManager.getInstance().getViewRouter();
 	        	final int viewId = ViewRouter.getViewId(modInfo.getType());
-	        	SystemManager.getInstance().getNetworkModule().navigate(
+	        	SystemManager.getInstance().getNetworkModule().open(
 	        			this,
 	        			modInfo.getUrl(),
 	        			modInfo.getName(),
@@ -175,12 +175,20 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	// The HTML section's list returns the chosen position after RESULT_FIRST_USER.
+    	if (resultCode >= RESULT_FIRST_USER) {
+    		new SectionItemClickListener(this, null).onItemClick(null, null, resultCode - RESULT_FIRST_USER, 0);
+    	}
+    }
+
+    @Override
 	protected void onDestroy() {
     	try
     	{
 	        // Errors while shutting down modules are logged so super.onDestroy still runs.
-	        SystemManager.getInstance().getAnalyticsModule().onDestroy(this);
-    		SystemManager.getInstance().destroy(this);
+	        SystemManager.getInstance().getAnalyticsModule().stop(this);
+    		SystemManager.getInstance().stop(this);
             if(adView != null) {
                 ViewGroup parent = (ViewGroup) adView.getParent();
                 if(parent != null) {
@@ -206,7 +214,7 @@ public class MainActivity extends BaseActivity
     	// Here and in onResume, onStart and onStop, module errors are logged so the super call
     	// always runs.
     	try {
-    		SystemManager.getInstance().onStop(this);
+    		SystemManager.getInstance().onPause(this);
     		SystemManager.getInstance().getAnalyticsModule().onPause(this);
     	}
     	catch(Exception ex) {
@@ -218,7 +226,7 @@ public class MainActivity extends BaseActivity
     @Override
 	protected void onResume(){
     	try {
-    		SystemManager.getInstance().onLowMemory(this);
+    		SystemManager.getInstance().onResume(this);
     		SystemManager.getInstance().getAnalyticsModule().onResume(this);
     	}
     	catch(Exception ex) {
@@ -230,8 +238,6 @@ public class MainActivity extends BaseActivity
     @Override
 	protected void onStart(){
     	try {
-    		SystemManager.getInstance().onPause(this);
-    		SystemManager.getInstance().getAnalyticsModule().onStart(this);
     	}
     	catch(Exception ex) {
         	ErrorLogger.logException(ex);
@@ -242,7 +248,7 @@ public class MainActivity extends BaseActivity
     @Override
 	protected void onStop(){
     	try {
-    		SystemManager.getInstance().onResume(this);
+    		SystemManager.getInstance().onStop(this);
     		SystemManager.getInstance().getAnalyticsModule().onStop(this);
     	}
     	catch(Exception ex) {
@@ -321,14 +327,14 @@ public class MainActivity extends BaseActivity
             Map modules = SystemManager.getInstance().getConfigModule().getAppConfig().getModules();
             // url must be a key of the modules map, or this line throws NullPointerException.
             String type = ((ModuleInfo) modules.get(url)).getType();
-            FeedAdapter adapter = null;
+            FeedLoadListener adapter = null;
             // Albums fill the grid with message 10003 and other types fill the list with 10001;
             // both use 10007.
             if (type.equals("album"))
-            	adapter = new FeedAdapter(this, url, 
+            	adapter = new FeedLoadListener(this, url, 
             			title, R.id.albumview, 10003, 10007, false);
             else
-            	adapter = new FeedAdapter(this, url, 
+            	adapter = new FeedLoadListener(this, url, 
             			title, R.id.feedview, 10001, 10007, false);
             FeedLoader listLoader = FeedLoader.getInstance();
             listLoader.downloadFeed(this, url, adapter);

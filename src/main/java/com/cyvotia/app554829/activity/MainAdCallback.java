@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.cyvotia.app554829.R;
 import com.cyvotia.app554829.ads.AdCallback;
-import com.cyvotia.app554829.core.Logger;
+import com.cyvotia.app554829.modules.MetricsModule;
 
 final class MainAdCallback implements AdCallback {
 
@@ -38,7 +38,7 @@ final class MainAdCallback implements AdCallback {
 	@Override
 	public final void onError(int errCode, String msg) {
 		// A failed load is only logged, and no layout change is made.
-		Logger.getInstance().error("Failed to retrieve ad.  Code [" + errCode + "], Msg [" + msg + "]");
+		MetricsModule.getMetrics().error("Failed to retrieve ad.  Code [" + errCode + "], Msg [" + msg + "]");
 	}
 
 }

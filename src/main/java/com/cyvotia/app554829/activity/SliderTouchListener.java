@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cyvotia.app554829.core.Logger;
+import com.cyvotia.app554829.modules.MetricsModule;
 
 final class SliderTouchListener implements View.OnTouchListener {
 	final Rect r;
@@ -20,15 +20,15 @@ final class SliderTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-		    if (Logger.getInstance().isDebugEnabled()) {
-		        Logger.getInstance().debug("Slider touch at ["+((int) event.getRawX())+","+((int) event.getRawY())+"]");
+		    if (MetricsModule.getMetrics().isDebugEnabled()) {
+		        MetricsModule.getMetrics().debug("Slider touch at ["+((int) event.getRawX())+","+((int) event.getRawY())+"]");
 		    }
 			// Raw screen coordinates are tested, so r must be in screen coordinates, not
 			// view-relative ones.
 			if (r.contains((int) event.getRawX(), (int) event.getRawY())) {
 			    // touched the refresh action
-			    if (Logger.getInstance().isDebugEnabled()) {
-			        Logger.getInstance().debug("Refresh touched");
+			    if (MetricsModule.getMetrics().isDebugEnabled()) {
+			        MetricsModule.getMetrics().debug("Refresh touched");
 			    }
 			    activity.refreshFeed();
 			    // True consumes the press. Other actions and presses outside r return false and

@@ -33,13 +33,13 @@ public class SplashActivity extends BaseActivity {
 		{
 	        // Every module is initialized before the config reads below; failures fall through to
 	        // goToMain.
-	        SystemManager.getInstance().getSettingsModule().init(this);
-	        SystemManager.getInstance().getConfigModule().init(this);
-	        SystemManager.getInstance().getNetworkModule().init((Context) this);
-	        SystemManager.getInstance().getImageModule().init(this);
-	        SystemManager.getInstance().getDataModule().init(this);
-	        SystemManager.getInstance().getAnalyticsModule().init(this);
-            SystemManager.getInstance().getProfileModule().init(this);
+	        SystemManager.getInstance().getSettingsModule().start(this);
+	        SystemManager.getInstance().getConfigModule().start(this);
+	        SystemManager.getInstance().getNetworkModule().start((Context) this);
+	        SystemManager.getInstance().getImageModule().start(this);
+	        SystemManager.getInstance().getDataModule().start(this);
+	        SystemManager.getInstance().getAnalyticsModule().start(this);
+            SystemManager.getInstance().getProfileModule().start(this);
 
 	        MetricsModule.getMetrics().debug("Splash Activity Starting");
 	        getWindow().setWindowAnimations(0);
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 		        
 		        // Upper bound defaults to 5000 ms; the lower bound in handleMessage defaults to
 		        // 3000 ms.
-		        int maxTime = SystemManager.getInstance().getConfigModule().getProperties().getIntProperty("splash.max.ms", 5000);
+		        int maxTime = SystemManager.getInstance().getConfigModule().getConfigManager().getIntProperty("splash.max.ms", 5000);
 		        String splashUrl;
 		        HistoryEntry lastAction = SystemManager.getInstance().getNetworkModule().getLastAction();
 		        if(lastAction != null) 
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
 		        }
 
                 SplashLoadCallback splashLoadCallback = new SplashLoadCallback(SplashActivity.this);
-                SystemManager.getInstance().getProfileModule().getLoader().load(splashUrl, splashLoadCallback);
+                SystemManager.getInstance().getProfileModule().getFeedManager().loadFeed(splashUrl, splashLoadCallback);
 
 	        	// The timer thread caps the wait; as a daemon it does not keep the process alive.
 	        	Thread thread = new SplashTimerThread(this, maxTime, splashLoadCallback);
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
 				loaded = true;
 				int minTimeMs = 
 					SystemManager.getInstance().
-						getConfigModule().getProperties().
+						getConfigModule().getConfigManager().
 						getIntProperty("splash.min.ms", 3000);
 				long timeToLoad = System.currentTimeMillis() - startTime;
 				if(timeToLoad < minTimeMs) {

@@ -14,7 +14,7 @@ final class SplashLoadCallback implements StatusListener {
 	 */
 	boolean finished;
 
-	private SplashLoadCallback(SplashActivity activity) {
+	SplashLoadCallback(SplashActivity activity) {
 		this.activity = activity;
 		finished = false;
 	}

@@ -8,7 +8,7 @@ final class UrlLinkCallback implements UrlHandler {
 	
 	final WebViewActivity activity;
 
-	private UrlLinkCallback(WebViewActivity activity) {
+	UrlLinkCallback(WebViewActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,7 +2,7 @@ package com.cyvotia.app554829.activity;
 
 import android.widget.VideoView;
 
-import com.cyvotia.app554829.core.Logger;
+import com.cyvotia.app554829.modules.MetricsModule;
 import com.cyvotia.app554829.media.video.VideoProgressThread;
 
 final class VideoProgressListener extends VideoProgressThread {
@@ -25,12 +25,12 @@ final class VideoProgressListener extends VideoProgressThread {
 
 	@Override
 	public final void onBufferUpdate(float bufferPercent) {
-		Logger.getInstance().info("Video buffer at "+bufferPercent);
+		MetricsModule.getMetrics().info("Video buffer at "+bufferPercent);
 		
 		// Playback starts once, while unprepared, if no buffer was seen yet or more than 10
 		// percent is buffered.
 		if (!outer.activity.prepared && (outer.activity.bufferPercent <= 0f || bufferPercent > 10f)) {
-			VideoViewActivityNew.resetPlaybackUi(outer.activity);
+			VideoViewActivityNew.markPrepared(outer.activity);
 			outer.activity.runOnUiThread(new VideoStartRunnable(this));
 		} else {
 			// 10 percent buffered reads as 100, so a buffer of 4 shows 40.

@@ -12,6 +12,6 @@ final class VideoProgressRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the UI thread, posted by the timer task.
-		outer.activity.updateProgress(outer.activity);
+		VideoViewActivityNew.hideControls(outer.activity);
 	}
 }

@@ -6,7 +6,7 @@ final class VideoProgressTimerTask extends TimerTask {
 
 	final VideoViewActivityNew activity;
 
-	private VideoProgressTimerTask(VideoViewActivityNew activity) {
+	VideoProgressTimerTask(VideoViewActivityNew activity) {
 		this.activity = activity;
 	}
 

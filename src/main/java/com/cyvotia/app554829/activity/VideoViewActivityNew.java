@@ -75,8 +75,8 @@ public class VideoViewActivityNew extends BaseActivity {
     	bufferPercent = SystemManager
     			.getInstance()
     			.getConfigModule()
-    			.getSettings()
-    			.getFloat("video.buffer.percent");
+    			.getConfigManager()
+    			.getFloatProperty("video.buffer.percent");
 
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

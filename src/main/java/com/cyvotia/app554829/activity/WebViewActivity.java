@@ -96,9 +96,8 @@ public class WebViewActivity extends BaseActivity {
 		/* 
 		 * Restore singletons
 		 */
-		SystemManager.getInstance().init(this);
+		SystemManager.getInstance().start(this);
 		
-		SystemManager.getInstance().getActivityModule().register(this);
 		
 		/*
 		 * Create new view
@@ -121,12 +120,12 @@ public class WebViewActivity extends BaseActivity {
 	        boolean launch = true;
 	        
 	        if (feedUrl != null) {
-	            Feed feed = SystemManager.getInstance().getProfileModule().getFeedStore().getFeed(feedUrl);
-	            this.entry = SystemManager.getInstance().getProfileModule().getFeedStore().getEntry(feed.getUrl(), entryUrl);
+	            Feed feed = SystemManager.getInstance().getProfileModule().getFeedManager().getFeed(feedUrl);
+	            this.entry = SystemManager.getInstance().getProfileModule().getFeedManager().getEntity(feed.getUrl(), entryUrl);
 	            
 	            if (entry != null) {
 	                if (StringUtil.isBlank(entry.getLink()) == false && entry.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {        
-	                    Intent i = linkHelper.createVideoIntent(this, entry.getLink());
+	                    Intent i = linkHelper.resolveViewIntent(this, entry.getLink());
 	                    if (i != null) {
 	                        startActivityForResult(i, 9000);
 	                    }
@@ -157,9 +156,9 @@ public class WebViewActivity extends BaseActivity {
 	                     * Add in header 
 	                     */
 	                    output.append("<style>");
-	                    output.append("#cyvotia-header-title {font-size:16pt;color:").append(SystemManager.getInstance().getConfigModule().getAppConfig().getTheme().getTextColor()).append("}");
-	                    output.append("#cyvotia-header-author {font-size:12pt;color:").append(SystemManager.getInstance().getConfigModule().getAppConfig().getTheme().getTextColor()).append("}");
-	                    output.append("#cyvotia-header-date {font-size:10pt;color:").append(SystemManager.getInstance().getConfigModule().getAppConfig().getTheme().getTextColor()).append("}");
+	                    output.append("#cyvotia-header-title {font-size:16pt;color:").append(SystemManager.getInstance().getConfigModule().getAppConfig().getHeaderStyle().getColorString()).append("}");
+	                    output.append("#cyvotia-header-author {font-size:12pt;color:").append(SystemManager.getInstance().getConfigModule().getAppConfig().getHeaderStyle().getColorString()).append("}");
+	                    output.append("#cyvotia-header-date {font-size:10pt;color:").append(SystemManager.getInstance().getConfigModule().getAppConfig().getHeaderStyle().getColorString()).append("}");
 	                    output.append("</style>");
 
 	                    if (StringUtil.isBlank(entry.getTitle()) == false) {
@@ -214,7 +213,7 @@ public class WebViewActivity extends BaseActivity {
 	                    InputStream is = null;
 	                	try {
 	                    	is = this.getAssets().open("main.css");
-	                    	String css = StreamUtil.readString(is, "UTF-8");
+	                    	String css = StreamUtil.readToString(is, "UTF-8");
 	                    	cssBuf.append("<style>");
 	                    	cssBuf.append(css);
 	                    	cssBuf.append("</style>");	
@@ -244,11 +243,11 @@ public class WebViewActivity extends BaseActivity {
 		            ModuleInfo mi = (ModuleInfo)SystemManager.getInstance().getConfigModule().getAppConfig().getModules().get(feedUrl);
 
 		            if (mi != null) {
-	                        if (StringUtil.isEmpty(mi.getCssSnippet()) == false) {
+	                        if (StringUtil.isBlank(mi.getCssSnippet()) == false) {
 	                            cssBuf.append(mi.getCssSnippet());
 	                        }
 	                        
-	                        if (StringUtil.isEmpty(mi.getJsSnippet()) == false) {
+	                        if (StringUtil.isBlank(mi.getJsSnippet()) == false) {
 	                            cssBuf.append(mi.getJsSnippet());
 	                        }
 
@@ -261,7 +260,7 @@ public class WebViewActivity extends BaseActivity {
 	                    /*
 	                     * Create ad if necessary
 	                     */
-	                    if (SystemManager.getInstance().getAdModule().isEnabled()) {
+	                    if (SystemManager.getInstance().getAdModule().isAdsEnabled()) {
 	                        audioBar = SystemManager.getInstance().getAdModule().createAdView(this, adSpace);
 	                        WebViewAdCallback callback = new WebViewAdCallback(this, adSpace);
 	
@@ -374,7 +373,7 @@ public class WebViewActivity extends BaseActivity {
 
         case R.id.mnu_link:
             if (linkHelper.openUrl(this, entry.getUrl()) == false) {
-                DialogUtil.showMessage(this, getString(R.string.url_link_error_message) + ": " + entry.getUrl());
+                DialogUtil.showError(this, getString(R.string.url_link_error_message) + ": " + entry.getUrl());
                 return false;
             }
             break;

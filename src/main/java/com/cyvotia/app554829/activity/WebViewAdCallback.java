@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cyvotia.app554829.ads.AdCallback;
-import com.cyvotia.app554829.core.Logger;
+import com.cyvotia.app554829.modules.MetricsModule;
 
 final class WebViewAdCallback implements AdCallback {
 	final LinearLayout adContent;
@@ -30,7 +30,7 @@ final class WebViewAdCallback implements AdCallback {
 	@Override
 	public final void onError(int errCode, String msg) {
 		// Failure is only logged, so the container keeps its earlier visibility.
-		Logger.getInstance().error("Failed to retrieve ad.  Code [" + errCode + "], Msg [" + msg + "]");
+		MetricsModule.getMetrics().error("Failed to retrieve ad.  Code [" + errCode + "], Msg [" + msg + "]");
 
 	}
 }

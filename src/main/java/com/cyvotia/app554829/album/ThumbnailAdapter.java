@@ -20,12 +20,12 @@ public final class ThumbnailAdapter extends FeedAdapter {
     /**
      * Configured size before density scaling; 64 is used when the key is absent.
      */
-    int thumbnailWidth = SystemManager.getInstance().getConfigModule().getAppProperties().getIntProperty("image.thumbnail.width", 64);
-    int thumbnailHeight = SystemManager.getInstance().getConfigModule().getAppProperties().getIntProperty("image.thumbnail.height", 64);
+    int thumbnailWidth = SystemManager.getInstance().getConfigModule().getConfigManager().getIntProperty("image.thumbnail.width", 64);
+    int thumbnailHeight = SystemManager.getInstance().getConfigModule().getConfigManager().getIntProperty("image.thumbnail.height", 64);
 
     public ThumbnailAdapter(Context context, ContextMessageCallback msgCallback) {
         super(context, msgCallback);
-        float scale = SystemManager.getInstance().getPreferencesModule().getMetrics().density;
+        float scale = SystemManager.getInstance().getPreferencesModule().getDisplayMetrics().density;
         // Field initializers have already run, so this scales the configured size to pixels; the
         // cast truncates, e.g. 64 at density 1.5 gives 96, at 1.33 gives 85.
         thumbnailWidth = (int) (thumbnailWidth * scale);

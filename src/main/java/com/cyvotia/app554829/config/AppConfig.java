@@ -39,6 +39,7 @@ public final class AppConfig {
 
     private boolean allowUntrustedSslCertificates;
     private String splashUrl;
+    String shareUrl;
     /**
      * The true default matters only before loading; loadConfig sets false when socialize_enabled
      * is missing or null.
@@ -166,6 +167,10 @@ public final class AppConfig {
 
     protected void setSplashUrl(String splashUrl) {
         this.splashUrl = splashUrl;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
     }
 
     public String getSocialConsumerKey() {

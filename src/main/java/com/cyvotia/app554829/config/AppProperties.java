@@ -64,6 +64,10 @@ public final class AppProperties {
     /**
      * An absent key reads as true; any value other than "true", ignoring case, reads as false.
      */
+    public boolean contains(String key) {
+        return properties.containsKey(key);
+    }
+
     public boolean getBooleanProperty(String key) {
         String booleanString = getRawProperty(key);
         return booleanString == null ? true : Boolean.parseBoolean(booleanString);

@@ -99,6 +99,7 @@ public abstract class ConfigSource {
 
 		    try {
 		        config.setSplashUrl(JsonUtil.getStringOrEmpty(application, "splash_url"));
+		        config.shareUrl = JsonUtil.getStringOrEmpty(application, "share_url");
 		    } catch (JSONException e) {
 		        // Optional, ignore if missing
 		    }

@@ -29,7 +29,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         MetricsModule.getMetrics().debug("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
         SqliteScriptExecutor sqlExecutor = new SqliteScriptExecutor(db, "db_create.xml");
         try {
-            sqlExecutor.execute(context);
+            sqlExecutor.executeAssetScript(context);
         } catch (WrapperException ex) {
             ErrorLogger.logException(ex);
         }
@@ -47,7 +47,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (newVersion > oldVersion) {
             SqliteScriptExecutor sqlExecutor = new SqliteScriptExecutor(db, "db_update.xml");
             try {
-                sqlExecutor.execute(context);
+                sqlExecutor.executeAssetScript(context);
             } catch (WrapperException ex) {
                 ErrorLogger.logException(ex);
             }

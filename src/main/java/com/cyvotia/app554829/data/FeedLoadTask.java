@@ -81,7 +81,7 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
                     loadResult = FeedLoader.getInstance().fetchFeed(this.context, params[0], both);
 
                     if (loadResult != null) {
-                        errorCode = loadResult.getErrorCode();
+                        errorCode = loadResult.getStatus();
                     }
                 } else {
                     // Without a network no fetch is tried.
@@ -99,7 +99,7 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
                     if (this.feed != null) {
                         this.listener.onProgress(this.feed, 16777216);
                     } else if (this.error == null) {
-                        this.listener.onProgress(null, loadResult.getErrorCode());
+                        this.listener.onProgress(null, loadResult.getStatus());
                     }
                 } else {
                     this.listener.onProgress(null, errorCode);

@@ -65,7 +65,7 @@ public abstract class BaseDownloader implements Downloader {
                         continue;
                     }
 
-                    MetricsModule.getInstance().debug("Read [" + len + "] bytes");
+                    MetricsModule.getMetrics().debug("Read [" + len + "] bytes");
                     read += len;
                     if (listener != null) {
                         if (totalSize > 0) {
@@ -84,7 +84,7 @@ public abstract class BaseDownloader implements Downloader {
                         break;
                     }
 
-                    MetricsModule.getInstance().debug("Writing [" + len + "] bytes");
+                    MetricsModule.getMetrics().debug("Writing [" + len + "] bytes");
                     outputStream.write(buf, 0, len);
                 }
                 // Reached after a size-limit break as well as at end of stream.

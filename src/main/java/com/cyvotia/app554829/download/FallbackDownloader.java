@@ -35,7 +35,7 @@ public final class FallbackDownloader implements Downloader {
         // Fall back on failures other than exceeding the size limit or running out of memory
         if ((status & 0x11000000) == 0x10000000 &&
                 status != 268439568 && status != 268435472) {
-            MetricsModule.getInstance().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
+            MetricsModule.getMetrics().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
             status = secondary.download(url, out, listener);
         }
         return status;
@@ -54,7 +54,7 @@ public final class FallbackDownloader implements Downloader {
         // Same rule as download: the size-limit and out-of-memory statuses are final.
         if ((res.status & 0x11000000) == 0x10000000 &&
                 res.status != 268439568 && res.status != 268435472) {
-            MetricsModule.getInstance().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
+            MetricsModule.getMetrics().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + secondary.getClass().getSimpleName() + "]");
             res = secondary.fetch(url, listener);
         }
         return res;

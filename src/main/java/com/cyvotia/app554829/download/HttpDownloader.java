@@ -39,8 +39,8 @@ public final class HttpDownloader extends BaseDownloader {
         params.setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
         // Both timeouts are in milliseconds and default to 10000.
-        int connectionTimeout = SystemManager.getInstance().getConfigModule().getSettingsModule().getInt("net.connection.timeout", 10000);
-        int dataTimeout       = SystemManager.getInstance().getConfigModule().getSettingsModule().getInt("net.data.timeout", 10000);
+        int connectionTimeout = SystemManager.getInstance().getConfigModule().getConfigManager().getIntProperty("net.connection.timeout", 10000);
+        int dataTimeout       = SystemManager.getInstance().getConfigModule().getConfigManager().getIntProperty("net.data.timeout", 10000);
 
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();

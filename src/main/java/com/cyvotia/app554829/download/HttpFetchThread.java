@@ -47,21 +47,21 @@ final class HttpFetchThread extends Thread {
             // The system default proxy, when set, applies to this client only.
             if (!StringUtil.isBlank(android.net.Proxy.getDefaultHost())) {
                 HttpHost proxy = new HttpHost(android.net.Proxy.getDefaultHost(),android.net.Proxy.getDefaultPort());
-                MetricsModule.getInstance().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
+                MetricsModule.getMetrics().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
                 httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
             }
 
             HttpGet request = new HttpGet(url);
             if (listener != null) listener.onResult(owner.context.getString(R.string.net_connecting));
 
-            MetricsModule.getInstance().debug(getClass().getSimpleName() + " Executing http get [" + url + "]");
+            MetricsModule.getMetrics().debug(getClass().getSimpleName() + " Executing http get [" + url + "]");
             // Asks only for feed content types.
             request.addHeader(
                     "Accept",
                     "application/rss+xml,application/rdf+xml,application/atom+xml");
             HttpResponse response = httpClient.execute(request);
             int code = response.getStatusLine().getStatusCode();
-            MetricsModule.getInstance().debug("Got http response [" + code + "]");
+            MetricsModule.getMetrics().debug("Got http response [" + code + "]");
 
             if (code == HttpStatus.SC_OK) {
 

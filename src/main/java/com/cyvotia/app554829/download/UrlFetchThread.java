@@ -31,7 +31,7 @@ final class UrlFetchThread extends Thread {
     public void run() {
         try {
 
-            MetricsModule.getInstance().info("Opening URL [" + url + "]");
+            MetricsModule.getMetrics().info("Opening URL [" + url + "]");
             URL uri = new URL(url);
             // length stays -1, so no size check happens up front and download reports kilobytes
             // read rather than a percentage.

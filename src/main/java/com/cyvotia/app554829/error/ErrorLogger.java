@@ -15,7 +15,7 @@ public final class ErrorLogger {
     public static final void logException(Throwable e) {
     	// The backup module, when present, sees the exception before it is logged.
     	if (SystemManager.getInstance().getBackupModule() != null) {
-    		SystemManager.getInstance().getBackupModule().handleException(e);
+    		SystemManager.getInstance().getBackupModule().logException(e);
     	}
     	// Without a metrics logger, the stack trace goes to standard error instead.
     	Logger m = MetricsModule.getMetrics();

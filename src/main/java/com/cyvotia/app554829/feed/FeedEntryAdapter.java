@@ -45,10 +45,10 @@ public final class FeedEntryAdapter extends FeedAdapter {
         // Colors set here apply once per new row; bindEntry sets title and summary colors again
         // for each entry.
         if (holder.summary != null) {
-            holder.summary.setTextColor(SystemManager.getInstance().getConfigModule().getAppConfig().getHeaderStyle().getTextColor());
+            holder.summary.setTextColor(SystemManager.getInstance().getConfigModule().getAppConfig().getHeaderStyle().getRowDescriptionColor());
         }
         if (holder.title != null) {
-            holder.title.setTextColor(SystemManager.getInstance().getConfigModule().getAppConfig().getHeaderStyle().getTitleColor());
+            holder.title.setTextColor(SystemManager.getInstance().getConfigModule().getAppConfig().getHeaderStyle().getRowTitleColor());
         }
         if (holder.pubDate != null) {
             holder.pubDate.setTextColor(context.getResources().getColor(R.color.lightgray));
@@ -94,12 +94,12 @@ public final class FeedEntryAdapter extends FeedAdapter {
 
         if (holder.title != null) {
             holder.title.setText(e.getTitle());
-            holder.title.setTextColor(config.getHeaderStyle().getTitleColor());
+            holder.title.setTextColor(config.getHeaderStyle().getRowTitleColor());
         }
 
         if (holder.summary != null) {
             holder.summary.setText(e.getSummary());
-            holder.summary.setTextColor(config.getHeaderStyle().getTextColor());
+            holder.summary.setTextColor(config.getHeaderStyle().getRowDescriptionColor());
         }
 
         if (holder.authorName != null) {
@@ -107,7 +107,7 @@ public final class FeedEntryAdapter extends FeedAdapter {
             // color.
             if (!StringUtil.isNullish(e.getAuthorName())) {
                 holder.authorName.setVisibility(View.VISIBLE);
-                holder.authorName.setTextColor(config.getHeaderStyle().getTitleColor());
+                holder.authorName.setTextColor(config.getHeaderStyle().getRowTitleColor());
                 holder.authorName.setText(e.getAuthorName());
             } else {
                 holder.authorName.setVisibility(View.GONE);

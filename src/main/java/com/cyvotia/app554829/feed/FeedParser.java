@@ -14,6 +14,6 @@ public abstract class FeedParser {
     /**
      * Builds a Feed from the document stream read for feedUrl.
      */
-    public abstract Feed parse(String feedUrl, InputStream inputStream);
+    public abstract Feed parse(String feedUrl, InputStream inputStream) throws org.xml.sax.SAXException, javax.xml.parsers.ParserConfigurationException;
 
 }

@@ -25,7 +25,7 @@ public final class TrimEntriesTask extends AsyncTask {
  			 // The limit comes from the "max.entries" setting, 100 if unset; SQL errors are
  			 // logged, not rethrown.
  			 new EntryTrimmer(context0).deleteOldEntries(
- 					SystemManager.getInstance().getConfigModule().getSettings().getInt("max.entries", 100));
+ 					SystemManager.getInstance().getConfigModule().getConfigManager().getIntProperty("max.entries", 100));
  		 } catch (SQLException x) {
  			 ErrorLogger.logException(x);
  		 }				 		 

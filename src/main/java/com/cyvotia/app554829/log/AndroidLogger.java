@@ -17,6 +17,10 @@ public final class AndroidLogger extends Logger {
     }
 
     @Override
+    public final boolean isInfoEnabled() {
+        return level <= 2;
+    }
+
     public final void debug(String msg) {
         if (level <= 1) {
             Log.d("Zentrix", msg);

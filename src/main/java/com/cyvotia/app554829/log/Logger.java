@@ -10,7 +10,13 @@ public abstract class Logger {
      */
     public abstract boolean isDebugEnabled();
 
+    public abstract boolean isInfoEnabled();
+
     public abstract void debug(String msg);
+
+    public void log(String msg) {
+        debug(msg);
+    }
 
     public abstract void error(String msg);
 

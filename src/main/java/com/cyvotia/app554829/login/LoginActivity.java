@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         // Decides whether LoginClickListener swaps in the HttpUtils client.
-        this.secure = SystemManager.getInstance().getConfigModule().getConfig().isSecure();
+        this.secure = SystemManager.getInstance().getConfigModule().getConfig().isAllowUntrustedSslCertificates();
 
         this.setContentView(R.layout.login_activity);
 

@@ -115,7 +115,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
             int responseCode = response.getStatusLine().getStatusCode();
             // Any other status, e.g. 500, is reported as a server error; the response body is not
             // read.
-            if (HttpUtils.isSuccessStatusCode(responseCode)) {
+            if (HttpUtils.isSuccessStatus(responseCode)) {
                 MetricsModule.getMetrics().log(String.format("a message was successfully delivered (StatusCode=%s)", responseCode));
                 success = true;
             }

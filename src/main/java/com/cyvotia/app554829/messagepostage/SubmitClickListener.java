@@ -30,7 +30,7 @@ final class SubmitClickListener implements View.OnClickListener {
         // When the config flag is set, the HttpUtils client replaces the task's default
         // DefaultHttpClient; this must happen before execute.
         if (activity.attachmentsEnabled) {
-            messageSubmission.setHttpClient(HttpUtils.createHttpClient());
+            messageSubmission.setHttpClient(HttpUtils.createClient());
         }
         messageSubmission.execute();
     }

@@ -56,7 +56,7 @@ public final class AdModule extends ServiceModule {
         
         // Connectivity is sampled only at start; a later change in connection does not switch ads
         // on or off.
-        boolean noDroppedConnection = HttpUtils.isConnected(context);
+        boolean noDroppedConnection = HttpUtils.isNetworkAvailable(context);
         
         // All three must hold; for example a configured type with no network disables ads.
         adsEnabled = enabledBySystem && hasAdTypeSpecified && noDroppedConnection;

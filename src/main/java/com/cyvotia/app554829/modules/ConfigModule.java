@@ -32,7 +32,7 @@ public final class ConfigModule extends ServiceModule {
 			// The bundled asset config supplies the API host and build id the remote source needs.
 			config = baseConfigSource.loadConfig(context);
 			if (configManager.getBooleanProperty("config.live.enabled")) {
-				final String host = config.getApiHost();
+				final String host = config.getCyvotiaHost();
 				final String buildId = config.getBuildPk();
 		
 				final CachedConfigSource remoteConfigSource = new CachedConfigSource("config.json", host, buildId);
@@ -63,6 +63,10 @@ public final class ConfigModule extends ServiceModule {
 		return config;
 	}
 	
+	public final AppConfig getAppConfig() {
+		return config;
+	}
+
 	public final AppProperties getConfigManager() {
 		return configManager;
 	}

@@ -29,21 +29,21 @@ public final class DatabaseModule extends ServiceModule {
     private boolean useRandomName = false;
 
     @Override
-    public final boolean isOptional() { return false; }
+    public final boolean isRequired() { return true; }
 
     @Override
     protected final boolean initialize(Context context) {
         // Both values are read from config, with defaults of version 1 and name "cyvotia.db". They
         // must be set before the helper is requested, because DatabaseHelperFactory reads them at
         // that moment.
-        dbVersion = SystemManager.getInstance().getConfigModule().getConfigManager().getInt("db.version", 1);
+        dbVersion = SystemManager.getInstance().getConfigModule().getConfigManager().getIntProperty("db.version", 1);
         if (useRandomName) {
             // Throwaway database name built from a random number. With it set, the trimmer task
             // below is not started.
             dbName = ByteCodec.encode( (String.valueOf(Math.random())).getBytes());
         }
         else {
-            dbName = SystemManager.getInstance().getConfigModule().getConfigManager().getString("db.name", "cyvotia.db");
+            dbName = SystemManager.getInstance().getConfigModule().getConfigManager().getProperty("db.name", "cyvotia.db");
         }
 
         // Setup the factory

@@ -55,20 +55,20 @@ public final class ImageModule extends ServiceModule {
 	}
 
 	@Override
-	public final void onStop(final Context context) {
+	public final void onPause(final Context context) {
 		// Null until initialize runs, and lifecycle callbacks may arrive before that.
 		if (imageCache != null) {
 			imageCache.pause();
 		}
-		super.onStop(context);
+		super.onPause(context);
 	}
 
 	@Override
-	public final void onLowMemory(final Context context) {
+	public final void onResume(final Context context) throws IOException {
 		if (imageCache != null) {
 			imageCache.resume();
 		}
-		super.onLowMemory(context);
+		super.onResume(context);
 	}
 
 	public final ImageCache getImageCache() {

@@ -11,7 +11,7 @@ import com.cyvotia.app554829.feed.FeedLoader;
 import com.cyvotia.app554829.history.HistoryEntry;
 import com.cyvotia.app554829.history.NavigationHistory;
 import com.cyvotia.app554829.messagepostage.MessagePostageActivity;
-import com.cyvotia.app554829.phonegap.PhoneGapActivity;
+import com.cyvotia.app554829.phonegap.PhoneGapTabActivity;
 
 /**
  * Routes module ids to screens and keeps a back stack of visited entries.
@@ -84,15 +84,16 @@ public final class NavigationModule extends ServiceModule {
 			uiActivity.startActivity(postageIntent);
 			break;
 		case -100:
-				final Intent intent = new Intent(uiActivity, PhoneGapActivity.class);
+				final Intent intent = new Intent(uiActivity, PhoneGapTabActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				// Populate the data we need to carry over to that PhoneGapActivity screen
 				final Bundle extras = new Bundle();
 				// PhoneGapTabActivity reads this as "section" for its title; the bundle is always
 				// set, so its extras are never null.
 				extras.putString("section", title);
+				extras.putString("url", url);
 				intent.putExtras(extras);
-				uiActivity.startActivity(intent);
+				uiActivity.startActivityForResult(intent, -100);
 			break;
 		case R.id.feedview:
 			FeedLoader.getInstance().loadFeed(uiActivity, url, title, pushHistory);
@@ -101,7 +102,7 @@ public final class NavigationModule extends ServiceModule {
 			FeedLoader.getInstance().loadAlbum(uiActivity, url, title, pushHistory);
 			break;
 		default:
-			systemManager.getShareModule().handleAction(uiModuleId);
+			systemManager.getShareModule().showView(uiModuleId);
 			break;
 		}
 	}

@@ -50,7 +50,7 @@ public final class SessionModule extends ServiceModule {
         NewDownload newD = new NewDownload();
         // A NewDownload record is written only when none exists yet, so it is queued once per
         // install and sent right away.
-        if (!newD.exists(context)) {
+        if (!newD.fileExists(context)) {
             newD.write(context);
             sessionStore.enqueue(newD);
             senderThread.wakeSender();

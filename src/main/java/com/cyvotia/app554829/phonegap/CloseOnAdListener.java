@@ -17,7 +17,7 @@ public final class CloseOnAdListener extends SectionItemClickListener {
 	 */
 	@Override
 	protected final void openSection(final ModuleInfo moduleInfo, final int uiModuleId) {
-		activity.setResult(uiModuleId);
+		activity.setResult(Activity.RESULT_FIRST_USER + uiModuleId);
 		activity.finish();
 		activity.overridePendingTransition(0, 0);
 	}

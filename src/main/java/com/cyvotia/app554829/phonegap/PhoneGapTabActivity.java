@@ -85,7 +85,7 @@ public class PhoneGapTabActivity extends TabActivity {
 		if(adView != null) {
 			// The ad view is detached from its layout before a WebView ad is destroyed.
 			ViewParent parent = adView.getParent();
-			((ViewGroup)parent).removeView(adView);
+			if (parent != null) ((ViewGroup)parent).removeView(adView);
 			// allow adView to cleanup resources and do any final processing before being destroyed
 			if (adView instanceof WebView) {
 				((WebView)adView).destroy();

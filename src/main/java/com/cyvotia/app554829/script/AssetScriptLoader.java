@@ -40,6 +40,7 @@ public abstract class AssetScriptLoader extends ScriptExecutor
             StatementParser parser = new StatementParser();
             
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser parse = spf.newSAXParser();
             XMLReader xmlReader = parse.getXMLReader();
             xmlReader.setContentHandler(parser);

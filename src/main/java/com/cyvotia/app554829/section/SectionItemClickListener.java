@@ -41,11 +41,6 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 		if ( drawer != null )
 			drawer.close();
 		
-		if ( this.anchorView != null )
-		{
-			SystemManager.getInstance().getPopupModule().dismiss(this.anchorView, null);
-		}
-		
 		ModuleInfo section = (ModuleInfo)this.sections.get(position);
 		
 		openSection(section, position);
@@ -58,7 +53,7 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 		int viewId = ViewRouter.getViewId(section.getType());
 		
 		// The activity must be a BaseActivity, or this cast throws.
-		SystemManager.getInstance().getNavigationModule().openView( (BaseActivity)activity, section.getUrl(), section.getName(), viewId );
+		SystemManager.getInstance().getNetworkModule().open( (BaseActivity)activity, section.getUrl(), section.getName(), viewId );
 		
 	}
 }

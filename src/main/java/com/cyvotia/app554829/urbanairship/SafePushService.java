@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.cyvotia.app554829.config.AppConfig;
-import com.cyvotia.app554829.AppManager;
+import com.cyvotia.app554829.SystemManager;
 import com.cyvotia.app554829.util.StringUtil;
 import com.urbanairship.push.PushService;
 
@@ -21,17 +21,17 @@ public class SafePushService extends PushService {
         String secret= null;
         try {
             // The config manager is initialised with this service before its config is read.
-            AppManager.getInstance().getConfigManager().init(this);
-            AppConfig config = AppManager.getInstance().getConfigManager().getConfig();
-            key = config.getUrbanAirshipKey();
-            secret = config.getUrbanAirshipKey();
+            SystemManager.getInstance().getConfigModule().start(this);
+            AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
+            key = config.getUrbanAirshipAppKey();
+            secret = config.getUrbanAirshipAppSecret();
 
         } catch (Exception e){
             Log.w("CyvoTia", "Failed to start UrbanAirship Service", e);
         }
         
         // The superclass starts only when both values are non-empty.
-        if (!StringUtil.isEmpty(key) && !StringUtil.isEmpty(secret)) {
+        if (!StringUtil.isBlank(key) && !StringUtil.isBlank(secret)) {
             try {
                 // Failures here are logged, not rethrown.
                 super.onStart(intent, startId);

@@ -45,19 +45,19 @@ public final class AdUponViewFactory implements AdViewFactory {
 
 		// build the ad request url: base, format, network/site ids, size, device and app info
 		Context context = webView.getContext();
-		AppProperties properties = SystemManager.getInstance().getConfigModule().getProperties();
+		AppProperties properties = SystemManager.getInstance().getConfigModule().getConfigManager();
 		AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
 		StringBuilder builder = new StringBuilder();
-		builder.append(properties.getString("ads.adupon.url", "http://adproxy.mobi/mproxy/"));
+		builder.append(properties.getProperty("ads.adupon.url", "http://adproxy.mobi/mproxy/"));
 		String adFormat = config.getAdUponDisplayType();
 		if (!StringUtils.isEmpty(adFormat) && !adFormat.equalsIgnoreCase("JS")) {
 			builder.append("f/");
 		} else {
 			builder.append("j/");
 		}
-		builder.append(properties.getString("ads.adupon.network.id"));
+		builder.append(properties.getRawProperty("ads.adupon.network.id"));
 		builder.append("/");
-		builder.append(properties.getString("ads.adupon.site.id"));
+		builder.append(properties.getRawProperty("ads.adupon.site.id"));
 		builder.append("/0/");
 		builder.append("w.320/h.50/");
 		builder.append("d.");
@@ -68,11 +68,11 @@ public final class AdUponViewFactory implements AdViewFactory {
 		builder.append("/");
 		builder.append("rn.");
 		builder.append(String.valueOf(Math.random()));
-		int appId = config.getAppId();
+		int appId = config.getAppPk();
 		builder.append("/");
 		builder.append("aid.");
 		builder.append(String.valueOf(appId));
-		String appName = URLEncoder.encode(config.getAppName());
+		String appName = URLEncoder.encode(config.getDisplayName());
 		builder.append("/");
 		builder.append("app.");
 		builder.append(appName);

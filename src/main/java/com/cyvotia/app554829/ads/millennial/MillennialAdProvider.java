@@ -22,7 +22,7 @@ public final class MillennialAdProvider implements AdViewFactory {
 	@Override
 	public final View createView(Activity activity, View parent) {
 		MillennialAdConfig config = new MillennialAdConfig();
-		final AppProperties props = SystemManager.getInstance().getConfigModule().getProperties();
+		final AppProperties props = SystemManager.getInstance().getConfigModule().getConfigManager();
 		// Ad type and height default to "MMBannerAdBottom" and 53 when the properties are absent.
 		final String adType = props.getProperty("ads.millennial.type", "MMBannerAdBottom");
 		final int height = props.getIntProperty("ads.raw.height", 53);

@@ -41,7 +41,7 @@ public final class ImageLoadCallback implements ActivityMessageHandler {
         MetricsModule.getMetrics().debug("Image [" + imageUrl + "] loaded");
 
         // Load the drawable from the image cache
-        ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getDataModule().getCache().get(imageUrl);
+        ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getDataModule().getImageCache().get(imageUrl);
         if (ref != null) {
             cachedDrawable = ref.loadDrawable(activity);
         }

@@ -71,7 +71,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 					// A maxLife of zero or below turns off the age check. With 3600000 ms and a
 					// file modified two hours ago, the feed is marked stale but stays parsed.
 					if((maxLife = SystemManager.getInstance().getConfigModule()
-							.getProperties().getLongProperty("feed.max.life", -1L)) > 0L && System.currentTimeMillis()
+							.getConfigManager().getLongProperty("feed.max.life", -1L)) > 0L && System.currentTimeMillis()
 							- file.lastModified() > maxLife) {
 						// cached copy is older than the configured maximum life
 						status = 256;

@@ -23,13 +23,13 @@ public final class FeedCache extends TaskQueueCache implements FeedRepository {
 	}
 	
 	@Override
-	public final boolean loadItem(Comparable ref, CacheValue cacheValue) {
+	public final boolean put(Comparable ref, CacheValue cacheValue) {
 		String key = (String)ref;
 		CacheFeedRef feedRef = (CacheFeedRef)cacheValue;
 		// The ref reaches its loader and parser through this cache, so the cache must be set
 		// before the base load runs.
 		feedRef.setCache(this);
-		return super.loadItem(key, feedRef);
+		return super.put(key, feedRef);
 	}
 	
 	public final DefaultFeedLoader getLoader() {
@@ -57,7 +57,7 @@ public final class FeedCache extends TaskQueueCache implements FeedRepository {
 	@Override
 	public final void loadFeed(String cacheKey, StatusListener listener) {
 		// The wrapper hands callers the parsed Feed instead of the cache ref.
-		super.load(cacheKey, new FeedCacheListener(this, listener));
+		super.loadItem(cacheKey, new FeedCacheListener(this, listener));
 	}
 	
 	@Override

@@ -38,6 +38,6 @@ public final class ErrorMessageHandler implements ActivityMessageHandler {
         refreshButton.setVisibility(View.VISIBLE);
 
         //all done, show the error view and done
-        SystemManager.getInstance().getShareModule().showViewWithReturn(R.id.errorview, returnView, section);
+        SystemManager.getInstance().getShareModule().showView(R.id.errorview, returnView, section);
     }
 }

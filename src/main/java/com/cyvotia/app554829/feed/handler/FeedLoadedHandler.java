@@ -57,7 +57,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
         }
 
         //now look up the new feed, and use that to populate the view
-        Feed feed = SystemManager.getInstance().getProfileModule().getFeedRepository().getFeed(url);
+        Feed feed = SystemManager.getInstance().getProfileModule().getFeedManager().getFeed(url);
 
         // Attached even when no feed is found, so the adapter's enabled state follows scrolling.
         scrollListener = new FeedScrollListener(adapter);

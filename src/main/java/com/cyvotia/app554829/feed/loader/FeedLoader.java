@@ -15,7 +15,8 @@ public abstract class FeedLoader extends ResponseLoader {
    private FeedParser parser;
    
    @Override
-   public final void parseStream(StatusHolder result, TextSource source, InputStream stream) {
+   public final void parseStream(StatusHolder result, TextSource source, InputStream stream)
+		   throws org.xml.sax.SAXException, javax.xml.parsers.ParserConfigurationException {
 	   FeedLoadResult res = (FeedLoadResult) result;
 	   // The source text is passed to the parser as the feed URL.
 	   res.setFeed(parser.parse(source.getText(), stream));

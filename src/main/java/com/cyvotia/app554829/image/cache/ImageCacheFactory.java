@@ -2,7 +2,7 @@ package com.cyvotia.app554829.image.cache;
 
 import com.cyvotia.app554829.cache.CacheItemFactory;
 import com.cyvotia.app554829.cache.CacheValue;
-import com.cyvotia.app554829.config.Configuration;
+import com.cyvotia.app554829.config.AppProperties;
 
 /**
  * Returns  a simple ImageCacheRef instance. Separated for unit testing.
@@ -23,8 +23,8 @@ public final class ImageCacheFactory implements CacheItemFactory {
         result.setUrl(url);
         // Each ref gets its thumbnail size (default 100x100) and this cache, so it can fetch
         // before loadItem is called.
-        result.setThumbWidth(Configuration.getInstance().getIntProperty("image.thumbnail.width", 100));
-        result.setThumbHeight(Configuration.getInstance().getIntProperty("image.thumbnail.height", 100));
+        result.setThumbWidth(AppProperties.getInstance().getIntProperty("image.thumbnail.width", 100));
+        result.setThumbHeight(AppProperties.getInstance().getIntProperty("image.thumbnail.height", 100));
         result.setLoader(this.loader);
         return result;
     }

@@ -162,6 +162,10 @@ public final class AudioClient {
         unbindService();
     }
 
+    public final void togglePlayback() {
+        if (isPlaying()) pause(); else resumePlayback();
+    }
+
     public final void pause() {
         try {
             remoteService.pause();

@@ -159,7 +159,7 @@ final class ServiceBinder extends com.cyvotia.remote.AudioServiceStub {
                 } else {
                     intent = new Intent(service, MainActivity.class);
                 }
-                PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent, 268500992);
+                PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent.addFlags(268500992), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.setLatestEventInfo(service,
                         service.title,
                         service.getText(R.string.audio_service_hint),
@@ -225,7 +225,7 @@ final class ServiceBinder extends com.cyvotia.remote.AudioServiceStub {
             } else {
                 intent = new Intent(service, MainActivity.class);
             }
-            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent, 268500992);
+            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent.addFlags(268500992), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notification.setLatestEventInfo(service,
                     service.title,
                     service.getText(R.string.audio_service_hint),

@@ -25,7 +25,7 @@ public final class HttpSessionSender implements SessionSender {
 	 */
 	public final void prepare() {
 		AppConfig config = SystemManager.getInstance().getConfigModule().getAppConfig();
-		if(!SystemManager.getInstance().getConfigModule().getSettings().contains("session.enabled")
+		if(!SystemManager.getInstance().getConfigModule().getConfigManager().contains("session.enabled")
 		|| StringUtil.isNullish(config.getCyvotiaHost())) {
 				enabled = false;
 				return;
@@ -37,11 +37,11 @@ public final class HttpSessionSender implements SessionSender {
 		// k is the uppercased MD5 hex of the fixed prefix, device id and app pk, so it changes
 		// whenever either value does.
 		String k = HashUtil.md5Hex(crzHash).toUpperCase();
-		String urlRoot = config.getCyvotiaHost() + SystemManager.getInstance().getConfigModule().getSettings().getString("download.url.root", "/analytics/log_application_new_user");
+		String urlRoot = config.getCyvotiaHost() + SystemManager.getInstance().getConfigModule().getConfigManager().getProperty("download.url.root", "/analytics/log_application_new_user");
 		// Both URLs share the same query and differ only in path, and each path can be overridden
 		// in settings.
 		downloadUrl = urlRoot + "?udid=" + udid + "&app=" + appPk + "&build=" + buildPk + "&k=" + k;
-		urlRoot = config.getCyvotiaHost() + SystemManager.getInstance().getConfigModule().getSettings().getString("session.url.root", "/analytics/log_application_session");
+		urlRoot = config.getCyvotiaHost() + SystemManager.getInstance().getConfigModule().getConfigManager().getProperty("session.url.root", "/analytics/log_application_session");
 		sessionUrl = urlRoot + "?udid=" + udid + "&app=" + appPk + "&build=" + buildPk + "&k=" + k;
 	}
 	

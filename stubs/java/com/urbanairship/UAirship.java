@@ -1,0 +1,12 @@
+// Stand-in for the Urban Airship SDK: only the members this app calls; no push service is reached.
+package com.urbanairship;
+
+import android.app.Application;
+
+public final class UAirship {
+	public static AirshipConfigOptions options;
+
+	public static void takeOff(Application application, AirshipConfigOptions airshipConfigOptions) {
+		options = airshipConfigOptions;
+	}
+}

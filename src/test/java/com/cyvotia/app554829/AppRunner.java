@@ -30,7 +30,9 @@ public final class AppRunner {
         }
     }
 
+    /** Stops the server and the app's modules, as the end of the app's process would. */
     public static void stopServer() {
+        SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
         if (server != null) {
             server.stop();
             server = null;

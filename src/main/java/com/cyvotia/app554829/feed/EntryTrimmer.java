@@ -67,7 +67,7 @@ public final class EntryTrimmer {
 			if (numRecords >= maxEntries) {
 				// The rows passed over by this loop are kept; collection starts at the row the
 				// cursor then rests on.
-				int offset =1;
+				int offset =0;
 				while (offset < maxEntries && cursor.moveToNext()) {
 					offset++;
 				}

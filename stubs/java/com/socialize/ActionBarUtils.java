@@ -9,7 +9,10 @@ import com.socialize.entity.Entity;
 import com.socialize.ui.actionbar.ActionBarOptions;
 
 public final class ActionBarUtils {
+	public static Entity shown;
+
 	public static View showActionBar(Activity parent, int resId, Entity entity, ActionBarOptions options, Object listener) {
+		shown = entity;
 		return LayoutInflater.from(parent).inflate(resId, null);
 	}
 }

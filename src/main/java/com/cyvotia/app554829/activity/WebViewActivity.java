@@ -112,7 +112,6 @@ public class WebViewActivity extends BaseActivity {
 	        WebSettings webSettings = webView.getSettings();
 
 	        webSettings.setJavaScriptEnabled(true);
-	        webSettings.setPluginsEnabled(true);
 	        webSettings.setGeolocationEnabled(true);
 
 	        MetricsModule.getMetrics().log("Loading entry for URL " + entryUrl);

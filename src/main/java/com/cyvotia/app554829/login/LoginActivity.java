@@ -97,8 +97,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case DIALOG_OUTCOME:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                // The activity builds each dialog id once and reuses it, so the message is chosen
-                // when it is first built.
+                // LoginCallback removes it before each show, so the message follows errorType.
                 builder.setCancelable(false);
 
                 String message;

@@ -32,6 +32,7 @@ final class LoginCallback implements StatusCallback {
         // Set before showDialog, because onCreateDialog reads it.
         owner.activity.errorType = errorType;
         owner.activity.removeDialog(LoginActivity.DIALOG_PROGRESS);
+        owner.activity.removeDialog(LoginActivity.DIALOG_OUTCOME);
         owner.activity.showDialog(LoginActivity.DIALOG_OUTCOME);
     }
 }

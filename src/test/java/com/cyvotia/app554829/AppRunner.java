@@ -31,8 +31,12 @@ public final class AppRunner {
     }
 
     /** Stops the server and the app's modules, as the end of the app's process would. */
-    public static void stopServer() {
+    public static void stopApp() {
         SystemManager.getInstance().stop(RuntimeEnvironment.getApplication());
+        stopServer();
+    }
+
+    public static void stopServer() {
         if (server != null) {
             server.stop();
             server = null;

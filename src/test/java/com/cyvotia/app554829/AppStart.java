@@ -26,7 +26,7 @@ public class AppStart {
             System.out.println("Shows: " + (flipper.getCurrentView() == feed ? AppRunner.rows(feed)
                     : AppRunner.texts(flipper.getCurrentView())));
         } finally {
-            AppRunner.stopServer();
+            AppRunner.stopApp();
         }
     }
 }

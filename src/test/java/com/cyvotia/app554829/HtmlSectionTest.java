@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowTabHost;
 public class HtmlSectionTest {
     @After
     public void tearDown() {
-        AppRunner.stopServer();
+        AppRunner.stopApp();
     }
 
     @Test

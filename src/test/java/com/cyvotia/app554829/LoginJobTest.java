@@ -46,7 +46,7 @@ public class LoginJobTest {
     public void tearDown() throws Exception {
         set("setLoginEnabled", false);
         set("setAllowUntrustedSslCertificates", false);
-        AppRunner.stopServer();
+        AppRunner.stopApp();
     }
 
     // Sets a flag of the config the app loaded at its start, as a config file holding it would.

@@ -56,7 +56,7 @@ public class MessageJobTest {
 
     @After
     public void tearDown() {
-        AppRunner.stopServer();
+        AppRunner.stopApp();
     }
 
     private static File nextRecord() {

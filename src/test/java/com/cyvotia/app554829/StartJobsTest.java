@@ -36,7 +36,7 @@ public class StartJobsTest {
 
     @After
     public void tearDown() {
-        AppRunner.stopServer();
+        AppRunner.stopApp();
     }
 
     @Test

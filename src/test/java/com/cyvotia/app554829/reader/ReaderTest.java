@@ -63,7 +63,7 @@ public class ReaderTest {
 
     @After
     public void stop() {
-        AppRunner.stopServer();
+        AppRunner.stopApp();
     }
 
     /** Taps the row with the title and returns the started activity, or what it started at once. */

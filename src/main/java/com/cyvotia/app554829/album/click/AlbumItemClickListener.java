@@ -28,7 +28,7 @@ public final class AlbumItemClickListener implements AdapterView.OnItemClickList
         Intent intent = new Intent(context, AlbumImageActivity.class);
         // These key strings are the extra names the started activity receives; renaming one
         // changes what it gets.
-        intent.putExtra("feed_url", entity.getUrl());
+        intent.putExtra("feed_url", adapter.getCacheKey());
         intent.putExtra("url", entity.getImageUrl());
         intent.putExtra("caption", entity.getTitle());
         context.startActivity(intent);

@@ -24,10 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J1 app start and config, J3 splash, J5 main screen and section drawer. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartJobsTest {
     @Before
     public void setUp() throws Exception {

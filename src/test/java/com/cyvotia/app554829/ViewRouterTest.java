@@ -6,9 +6,8 @@ import com.cyvotia.app554829.modules.ViewRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ViewRouterTest {
     @Test
     public void sectionTypesMapToTheirViews() {

@@ -42,14 +42,14 @@ import localserver.LocalServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.cyvotia.app554829.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J6 feed section, J7 refresh, J8 back; then the parser, the merge and the trim rule. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FeedJobTest {
     static final String NEWS = "http://127.0.0.1:8754/feeds/news.rss";
     static final String BASE = "http://127.0.0.1:8754/news/";

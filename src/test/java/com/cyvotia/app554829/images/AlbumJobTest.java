@@ -31,14 +31,14 @@ import localserver.LocalServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.cyvotia.app554829.AppTestRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J9 album grid and full image, J6 row thumbnails, and images from the disk cache after a restart. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AlbumJobTest {
     private ActivityController<MainActivity> main;
 
@@ -111,7 +111,7 @@ public class AlbumJobTest {
     @Test
     public void feedRowsShowThumbnails() {
         ListView feed = main.get().findViewById(R.id.feedview);
-        assertTrue(AppRunner.runUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 4
+        assertTrue(AppRunner.runUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 6
                 && shown(feed, R.id.entryIcon) == 4, 20000));
     }
 

@@ -22,12 +22,12 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.cyvotia.app554829.AppTestRunner;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The image cache's rules on the started app: expiry, capacity, and the image.cache store round trip. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ImageCacheRulesTest {
     private static final String P1 = "http://127.0.0.1:8754/images/photo1.png";
     private static final String P2 = "http://127.0.0.1:8754/images/photo2.png";

@@ -48,13 +48,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.cyvotia.app554829.AppTestRunner;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** J18 sessions and analytics, J19 connectivity and location, push of J1, J2 live config, J16 ads. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ServicesJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File data;

@@ -59,8 +59,6 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
     }
 
     private Integer fetchFeed(String... params) {
-        // Stays the returned code on a local hit, so onPostExecute takes the failure branch and,
-        // with no error, calls nothing.
         int errorCode = 268435457;
 
         try {
@@ -87,6 +85,8 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
                     // Without a network no fetch is tried.
                     errorCode = 268439824;
                 }
+            } else {
+                errorCode = 16777216;
             }
 
             // onProgress runs on the background thread, not the UI thread.

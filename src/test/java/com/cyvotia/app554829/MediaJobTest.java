@@ -1,0 +1,146 @@
+package com.cyvotia.app554829;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.cyvotia.app554829.activity.FeedLaunchActivity;
+import com.cyvotia.app554829.activity.WebViewActivity;
+import com.cyvotia.app554829.media.audio.AudioService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobTest {
+    static final String MP3 = "http://127.0.0.1:8754/media/sample.mp3";
+    final Application app = RuntimeEnvironment.getApplication();
+    final List<MediaPlayer> players = new ArrayList<>();
+    AudioService service;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.startServer();
+        service = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @After
+    public void tearDown() {
+        AppRunner.stopServer();
+    }
+
+    /** Opens the feed row with the title from the app's start and returns the entry screen. */
+    Activity openEntry(String title) throws Exception {
+        Activity main = AppRunner.follow(AppRunner.launch(), 20000);
+        ListView feed = main.findViewById(R.id.feedview);
+        AppRunner.runUntil(() -> feed.getAdapter() != null && AppRunner.rows(feed).contains(title), 20000);
+        for (int i = 0; i < feed.getAdapter().getCount(); i++) {
+            View row = feed.getAdapter().getView(i, null, feed);
+            if (AppRunner.texts(row).contains(title)) feed.performItemClick(row, i, feed.getAdapter().getItemId(i));
+        }
+        return AppRunner.follow(main, 10000);
+    }
+
+    /** Taps the page's link with the scheme as the WebView would. */
+    static void tapLink(Activity entry, String scheme) {
+        WebView web = entry.findViewById(R.id.feed_entry_webview);
+        Matcher m = Pattern.compile("href='(" + scheme + "://[^']*)'").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertTrue(m.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1));
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        AppRunner.runUntil(() -> false, 300);
+    }
+
+    static int shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void audioBarPlaysPausesSeeksClosesAndReopensFromNotification() throws Exception {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
+        info.scheduleEventAtOffset(1, (mp, smp) -> service.onBufferingUpdate(mp, 100));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(MP3)), info);
+        Activity entry = openEntry("Podcast: morning show");
+        AppRunner.runUntil(() -> false, 300);
+        assertEquals(View.GONE, shown(entry, R.id.audio_player));
+        tapLink(entry, "playaudio");
+        assertTrue(AppRunner.runUntil(() -> players.size() == 1 && players.get(0).isPlaying(), 5000));
+        MediaPlayer player = players.get(0);
+        idle(100);
+        assertEquals(View.VISIBLE, shown(entry, R.id.audio_player));
+        assertEquals(View.VISIBLE, shown(entry, R.id.audiobar_pause));
+        assertEquals(View.GONE, shown(entry, R.id.audiobar_spinner));
+
+        click(entry, R.id.audiobar_pause);
+        assertTrue(!player.isPlaying() && shown(entry, R.id.audiobar_play) == View.VISIBLE);
+        click(entry, R.id.audiobar_play);
+        assertTrue(player.isPlaying() && shown(entry, R.id.audiobar_pause) == View.VISIBLE);
+
+        SeekBar seek = entry.findViewById(R.id.audiobar_progress);
+        assertTrue(AppRunner.runUntil(() -> seek.getSecondaryProgress() == 100, 3000));
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(50);
+        drag.onStopTrackingTouch(seek);
+        idle(10);
+        assertTrue(player.getCurrentPosition() >= 5000);
+        System.out.println("seek " + seek.getProgress());
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        Activity launcher = Robolectric.buildActivity(FeedLaunchActivity.class, opened).setup().get();
+        Intent next[] = new Intent[1];
+        assertTrue(AppRunner.runUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null, 10000));
+        ActivityController<WebViewActivity> again = Robolectric.buildActivity(WebViewActivity.class, next[0]).setup();
+        Activity reopened = again.get();
+        assertTrue(AppRunner.runUntil(() -> shown(reopened, R.id.audio_player) == View.VISIBLE, 3000));
+        assertTrue(shadowOf((WebView) reopened.findViewById(R.id.feed_entry_webview)).getLastLoadDataWithBaseURL().data.contains("Podcast: morning show"));
+        assertEquals(View.VISIBLE, shown(reopened, R.id.audiobar_pause));
+
+        click(reopened, R.id.audiobar_pause);
+        click(reopened, R.id.audiobar_close);
+        idle(1000);
+        assertEquals(View.GONE, shown(reopened, R.id.audio_player));
+        again.pause().stop().destroy();
+        System.out.println("state " + shadowOf(player).getState());
+    }
+}

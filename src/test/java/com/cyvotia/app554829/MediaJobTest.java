@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,15 +14,20 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.VideoView;
 
 import com.cyvotia.app554829.activity.FeedLaunchActivity;
+import com.cyvotia.app554829.activity.VideoViewActivityNew;
 import com.cyvotia.app554829.activity.WebViewActivity;
 import com.cyvotia.app554829.media.audio.AudioService;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobTest {
     static final String MP3 = "http://127.0.0.1:8754/media/sample.mp3";
+    static final String MP4 = "http://127.0.0.1:8754/media/sample.mp4";
     final Application app = RuntimeEnvironment.getApplication();
     final List<MediaPlayer> players = new ArrayList<>();
     AudioService service;
@@ -142,5 +150,69 @@ public class MediaJobTest {
         assertEquals(View.GONE, shown(reopened, R.id.audio_player));
         again.pause().stop().destroy();
         System.out.println("state " + shadowOf(player).getState());
+    }
+
+    /** Idles the main looper with the clock running until the condition holds or the time is up. */
+    static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        return AppRunner.runUntil(() -> { idle(50); return condition.getAsBoolean(); }, timeoutMs);
+    }
+
+    @Test
+    public void videoPlaysTogglesSeeksHidesControlsAndGoesBack() throws Exception {
+        Activity entry = openEntry("Video: city tour");
+        tapLink(entry, "playvideo");
+        Intent started = shadowOf(entry).getNextStartedActivity();
+        assertEquals(MP4, started.getStringExtra("url"));
+        ActivityController<VideoViewActivityNew> video = Robolectric.buildActivity(VideoViewActivityNew.class, started).setup();
+        Activity v = video.get();
+        VideoView surface = v.findViewById(R.id.video_surface);
+        assertEquals(MP4, shadowOf(surface).getVideoURIString());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(surface).setDuration(10000);
+        shadowOf(surface).getOnPreparedListener().onPrepared(null);
+        assertTrue(waitFor(() -> surface.isPlaying() && !loading.isShowing(), 3000));
+        ImageButton play = v.findViewById(R.id.btn_video_play);
+        assertEquals(R.drawable.pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        click(v, R.id.btn_video_play);
+        assertTrue(!surface.isPlaying() && shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.play_icon);
+        click(v, R.id.btn_video_play);
+        assertTrue(surface.isPlaying());
+
+        SeekBar seek = v.findViewById(R.id.video_progress);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        Thread.sleep(700);
+        seek.setProgress(50);
+        drag.onStopTrackingTouch(seek);
+        assertEquals(5000, surface.getCurrentPosition());
+        Thread.sleep(600);
+        shadowOf(surface).getOnCompletionListener().onCompletion(null);
+        assertTrue(waitFor(() -> seek.getProgress() == 0, 3000));
+
+        View controls = v.findViewById(R.id.video_controls);
+        assertTrue(waitFor(() -> controls.getVisibility() == View.GONE, 9000));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idle(100);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        click(v, R.id.btn_video_back);
+        assertTrue(v.isFinishing() && !entry.isFinishing());
+        video.pause().stop().destroy();
+    }
+
+    @Test
+    public void failingSourcesShowTheirErrors() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(MP3)), new IOException("404"));
+        Activity entry = openEntry("Podcast: morning show");
+        tapLink(entry, "playaudio");
+        assertTrue(AppRunner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        assertEquals(entry.getText(R.string.audio_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        Intent bad = new Intent(app, VideoViewActivityNew.class).putExtra("url", "http://127.0.0.1:8754/media/missing.mp4");
+        Activity v = Robolectric.buildActivity(VideoViewActivityNew.class, bad).setup().get();
+        VideoView surface = v.findViewById(R.id.video_surface);
+        shadowOf(surface).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(v.getText(R.string.video_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }

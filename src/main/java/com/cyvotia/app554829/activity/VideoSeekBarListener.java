@@ -31,7 +31,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			int newTime = (int) (((float) seekBar.getProgress() / (float) seekBar.getMax()) * activity.videoView.getDuration());
 			activity.videoView.seekTo(newTime);
 			if (activity.videoView.isPlaying()) {
-				activity.playbackHelper.resume();
+				activity.playbackHelper.resumeThread();
 			}
 			activity.scheduleHide();
 		}

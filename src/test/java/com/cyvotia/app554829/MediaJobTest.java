@@ -68,16 +68,26 @@ public class MediaJobTest {
         AppRunner.stopServer();
     }
 
-    /** Opens the feed row with the title from the app's start and returns the entry screen. */
-    Activity openEntry(String title) throws Exception {
+    /** Starts the app and waits for the News feed. */
+    static Activity startMain() throws Exception {
         Activity main = AppRunner.follow(AppRunner.launch(), 20000);
         ListView feed = main.findViewById(R.id.feedview);
-        AppRunner.runUntil(() -> feed.getAdapter() != null && AppRunner.rows(feed).contains(title), 20000);
+        AppRunner.runUntil(() -> feed.getAdapter() != null && AppRunner.rows(feed).contains("Podcast"), 20000);
+        return main;
+    }
+
+    /** Clicks the feed row with the title and starts the entry screen it asks for. */
+    static ActivityController<WebViewActivity> open(Activity main, String title) {
+        ListView feed = main.findViewById(R.id.feedview);
         for (int i = 0; i < feed.getAdapter().getCount(); i++) {
             View row = feed.getAdapter().getView(i, null, feed);
             if (AppRunner.texts(row).contains(title)) feed.performItemClick(row, i, feed.getAdapter().getItemId(i));
         }
-        return AppRunner.follow(main, 10000);
+        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    Activity openEntry(String title) throws Exception {
+        return open(startMain(), title).get();
     }
 
     /** Taps the page's link with the scheme as the WebView would. */
@@ -130,7 +140,6 @@ public class MediaJobTest {
         drag.onStopTrackingTouch(seek);
         idle(10);
         assertTrue(player.getCurrentPosition() >= 5000);
-        System.out.println("seek " + seek.getProgress());
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
@@ -149,7 +158,7 @@ public class MediaJobTest {
         idle(1000);
         assertEquals(View.GONE, shown(reopened, R.id.audio_player));
         again.pause().stop().destroy();
-        System.out.println("state " + shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     /** Idles the main looper with the clock running until the condition holds or the time is up. */
@@ -214,5 +223,34 @@ public class MediaJobTest {
         VideoView surface = v.findViewById(R.id.video_surface);
         shadowOf(surface).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals(v.getText(R.string.video_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void leavingTheVideoKeepsTheAudioBarWorking() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(MP3)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Activity main = startMain();
+        ActivityController<WebViewActivity> podcast = open(main, "Podcast: morning show");
+        tapLink(podcast.get(), "playaudio");
+        assertTrue(AppRunner.runUntil(() -> players.size() == 1 && players.get(0).isPlaying(), 5000));
+        podcast.pause().stop().destroy();
+        assertTrue(players.get(0).isPlaying());
+
+        ActivityController<WebViewActivity> tour = open(main, "Video: city tour");
+        tapLink(tour.get(), "playvideo");
+        ActivityController<VideoViewActivityNew> video = Robolectric.buildActivity(VideoViewActivityNew.class, shadowOf(tour.get()).getNextStartedActivity()).setup();
+        assertTrue(AppRunner.runUntil(() -> !players.get(0).isPlaying(), 3000));
+        video.pause().stop().destroy();
+        tour.pause().stop().destroy();
+
+        Activity again = open(main, "Podcast: morning show").get();
+        AppRunner.runUntil(() -> false, 300);
+        tapLink(again, "playaudio");
+        assertTrue(AppRunner.runUntil(() -> players.size() == 2 && players.get(1).isPlaying(), 5000));
+        idle(100);
+        assertEquals(View.VISIBLE, shown(again, R.id.audio_player));
+        assertEquals(View.VISIBLE, shown(again, R.id.audiobar_pause));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent back = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("http://127.0.0.1:8754/news/podcast.html", back.getStringExtra("entry_url"));
     }
 }

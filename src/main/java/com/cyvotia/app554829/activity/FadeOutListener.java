@@ -6,12 +6,10 @@ import android.view.animation.Animation;
 /**
  * Hides the faded view once its fade-out animation ends.
  */
-final class FadeOutListener implements Animation.AnimationListener {
+class FadeOutListener implements Animation.AnimationListener {
 	final View view;
-	final VideoViewActivityNew activity;
 
-	FadeOutListener(VideoViewActivityNew activity, View view) {
-		this.activity = activity;
+	FadeOutListener(BaseActivity activity, View view) {
 		this.view = view;
 	}
 

@@ -45,7 +45,7 @@ public class FeedLaunchActivity extends BaseActivity
 		catch(Exception ex) {
 			ErrorLogger.logException(ex);
 
-			// On any startup failure the audio client is still bound, released and unbound; its
+			// On any startup failure the audio service is stopped, which releases its player; its
 			// own errors are logged separately.
 			try {
 				stopService(new Intent(this, AudioService.class));

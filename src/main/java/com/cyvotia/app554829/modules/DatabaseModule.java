@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Module that opens the app database through the ORMLite helper and starts the feed trimmer.
- * isOptional returns false, so this module is not optional.
+ * isRequired returns true, so this module is not optional.
  */
 public final class DatabaseModule extends ServiceModule {
     int dbVersion;

@@ -12,6 +12,10 @@ import android.widget.TextView;
 import com.cyvotia.app554829.activity.SplashActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -41,6 +45,21 @@ public final class AppRunner {
             server.stop();
             server = null;
         }
+    }
+
+    /** A copy of stubs/data without the folder leaveOut (relative to it), for a test's own server. */
+    public static File copyData(String leaveOut) throws IOException {
+        Path from = Path.of("stubs/data"), to = Files.createTempDirectory("data");
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                if (Files.isRegularFile(p) && !p.startsWith(from.resolve(leaveOut))) {
+                    Path t = to.resolve(from.relativize(p).toString());
+                    Files.createDirectories(t.getParent());
+                    Files.copy(p, t);
+                }
+            }
+        }
+        return to.toFile();
     }
 
     /** Idles the main looper until the condition holds or the time is up; returns the condition. */

@@ -31,7 +31,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,17 +57,7 @@ public class FeedJobTest {
 
     @Before
     public void setUp() throws Exception {
-        data = Files.createTempDirectory("feeddata").toFile();
-        Path from = new File("stubs/data").toPath();
-        try (var files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                if (!Files.isDirectory(p)) {
-                    Path to = data.toPath().resolve(from.relativize(p).toString());
-                    Files.createDirectories(to.getParent());
-                    Files.copy(p, to);
-                }
-            }
-        }
+        data = AppRunner.copyData("records");
         // The tests below count the first four news entries; the reader's extra ones are left out.
         File news = new File(data, "www/feeds/news.rss");
         Files.write(news.toPath(), new String(Files.readAllBytes(news.toPath()), UTF_8)

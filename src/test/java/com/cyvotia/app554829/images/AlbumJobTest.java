@@ -22,9 +22,6 @@ import com.cyvotia.app554829.feed.components.Entity;
 import com.cyvotia.app554829.image.cache.ImageCacheRef;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import localserver.LocalServer;
 
@@ -120,16 +117,9 @@ public class AlbumJobTest {
         openAlbum(main.get(), 3);
         main.pause().stop().destroy();
         // Serve the same data without the image files: whatever shows now was read from disk.
-        Path copy = Files.createTempDirectory("noimages");
-        try (Stream<Path> s = Files.walk(Path.of("stubs/data"))) {
-            for (Path p : (Iterable<Path>) s::iterator) {
-                if (p.toString().contains("images")) continue;
-                Path t = copy.resolve(Path.of("stubs/data").relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(t); else Files.copy(p, t);
-            }
-        }
+        File copy = AppRunner.copyData("www/images");
         AppRunner.stopServer();
-        AppRunner.server = new LocalServer(copy.toFile());
+        AppRunner.server = new LocalServer(copy);
         AppRunner.server.start();
         main = start();
         openAlbum(main.get(), 3);

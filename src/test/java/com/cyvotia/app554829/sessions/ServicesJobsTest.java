@@ -35,7 +35,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,16 +61,7 @@ public class ServicesJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Path from = new File("stubs/data").toPath();
-        data = Files.createTempDirectory("data").toFile();
-        try (var paths = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) paths::iterator) {
-                if (!p.startsWith(from.resolve("records")) && Files.isRegularFile(p)) {
-                    Files.createDirectories(data.toPath().resolve(from.relativize(p)).getParent());
-                    Files.copy(p, data.toPath().resolve(from.relativize(p)));
-                }
-            }
-        }
+        data = AppRunner.copyData("records");
         serverUp();
         // The app's own settings, as loaded from app.conf; a test changes them as another app.conf would.
         Field f = AppProperties.class.getDeclaredField("properties");

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** J15 HTML section: the tab screen shows the section's page; its list opens another section. */
@@ -55,8 +56,10 @@ public class HtmlSectionTest {
         ListView tabSections = tabs.findViewById(R.id.section_list);
         tabSections.performItemClick(null, 1, 1);
         assertTrue(tabs.isFinishing());
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
-                shadowOf(tabs).getResultCode(), null);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        // Android hands a result back only for a request code of 0 or more.
+        assertTrue(started.requestCode >= 0);
+        shadowOf(main).receiveResult(started.intent, shadowOf(tabs).getResultCode(), null);
         ViewFlipper flipper = main.findViewById(R.id.main_content_flipper);
         assertTrue(AppRunner.runUntil(() -> "Blog".contentEquals(((TextView) main.findViewById(R.id.slider_text)).getText())
                 && flipper.getCurrentView() == main.findViewById(R.id.feedview), 20000));

@@ -93,7 +93,7 @@ public final class NavigationModule extends ServiceModule {
 				extras.putString("section", title);
 				extras.putString("url", url);
 				intent.putExtras(extras);
-				uiActivity.startActivityForResult(intent, -100);
+				uiActivity.startActivityForResult(intent, 100);
 			break;
 		case R.id.feedview:
 			FeedLoader.getInstance().loadFeed(uiActivity, url, title, pushHistory);

@@ -12,8 +12,8 @@ public final class CloseOnAdListener extends SectionItemClickListener {
 	}
 	
 	/**
-	 * Does not open the section itself; it returns the module id to the caller as the result code
-	 * and closes without animation.
+	 * Does not open the section itself; it returns the section's list position after
+	 * RESULT_FIRST_USER to the caller as the result code and closes without animation.
 	 */
 	@Override
 	protected final void openSection(final ModuleInfo moduleInfo, final int uiModuleId) {

@@ -116,6 +116,13 @@ public class MessageJobTest {
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(new File(record, "photo").toPath()));
         assertEquals(View.GONE, indicator.getVisibility());
 
+        // A server that can't store the message answers 500; then no server: each error shows its own text.
+        AppRunner.stopServer();
+        File full = AppRunner.copyData("records");
+        Files.writeString(new File(full, "records").toPath(), "");
+        AppRunner.server = new localserver.LocalServer(full);
+        AppRunner.server.start();
+        assertEquals("Server error. Please try again later.", send(post, "Disk full"));
         AppRunner.stopServer();
         assertEquals("Network error. Please try again.", send(post, "Nobody home"));
     }

@@ -33,6 +33,7 @@ final class SubmitResultHandler implements StatusCallback {
         // the text.
         submitter.activity.errorCode = errorCode;
         submitter.activity.removeDialog(MessagePostageActivity.DIALOG_ID_PROGRESS_NOTIFICATION);
+        submitter.activity.removeDialog(MessagePostageActivity.DIALOG_ID_ERROR_NOTIFICATION);
         submitter.activity.showDialog(MessagePostageActivity.DIALOG_ID_ERROR_NOTIFICATION);
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.cyvotia.app554829.activity.VideoViewActivityNew;
 import com.cyvotia.app554829.activity.WebViewActivity;
 import com.cyvotia.app554829.media.audio.AudioService;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class MediaJobTest {
@@ -178,7 +179,14 @@ public class MediaJobTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         shadowOf(surface).setDuration(10000);
+        // Robolectric's VideoView has no player: its buffer is set as Android's player reports it.
+        ReflectionHelpers.setField(surface, "mMediaPlayer", new MediaPlayer());
+        MediaPlayer.OnBufferingUpdateListener buffer = ReflectionHelpers.getField(surface, "mBufferingUpdateListener");
+        buffer.onBufferingUpdate(null, 4);
         shadowOf(surface).getOnPreparedListener().onPrepared(null);
+        assertTrue(waitFor(() -> "Buffering... 40%".contentEquals(shadowOf((ProgressDialog) loading).getMessage()), 3000));
+        assertTrue(loading.isShowing() && !surface.isPlaying());
+        buffer.onBufferingUpdate(null, 40);
         assertTrue(waitFor(() -> surface.isPlaying() && !loading.isShowing(), 3000));
         ImageButton play = v.findViewById(R.id.btn_video_play);
         assertEquals(R.drawable.pause_icon, shadowOf(play.getDrawable()).getCreatedFromResId());
@@ -211,11 +219,16 @@ public class MediaJobTest {
 
     @Test
     public void failingSourcesShowTheirErrors() throws Exception {
-        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(MP3)), new IOException("404"));
+        // A 404 fails the asynchronous prepare: Android reports it as an error event, not from setDataSource.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(MP3)), new ShadowMediaPlayer.MediaInfo(10000, -1));
         Activity entry = openEntry("Podcast: morning show");
         tapLink(entry, "playaudio");
+        assertTrue(AppRunner.runUntil(() -> players.size() == 1 && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.PREPARING, 3000));
+        shadowOf(players.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         assertTrue(AppRunner.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
         assertEquals(entry.getText(R.string.audio_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         Intent bad = new Intent(app, VideoViewActivityNew.class).putExtra("url", "http://127.0.0.1:8754/media/missing.mp4");
         Activity v = Robolectric.buildActivity(VideoViewActivityNew.class, bad).setup().get();

@@ -19,7 +19,8 @@ import com.cyvotia.app554829.modules.MetricsModule;
  */
 public class AudioService extends Service
         implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener,
+        MediaPlayer.OnErrorListener {
     NotificationManager notificationManager;
     /**
      * A string resource id doubles as the notification id, so play, pause and destroy all replace
@@ -114,6 +115,16 @@ public class AudioService extends Service
                 reportError(e);
             }
         }
+    }
+
+    /**
+     * Android reports a failed asynchronous prepare only here. Returning true marks it handled, so
+     * onCompletion does not follow.
+     */
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        reportError(new Exception("MediaPlayer error " + what + ", " + extra));
+        return true;
     }
 
     /**

@@ -114,6 +114,7 @@ final class ServiceBinder extends com.cyvotia.remote.AudioServiceStub {
             service.player.setOnBufferingUpdateListener(service);
             service.player.setOnSeekCompleteListener(service);
             service.player.setOnCompletionListener(service);
+            service.player.setOnErrorListener(service);
             service.player.setDataSource(service, Uri.parse(service.mediaUrl));
             service.player.prepareAsync();
         } catch (Exception ex) {

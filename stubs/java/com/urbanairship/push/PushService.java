@@ -6,6 +6,14 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class PushService extends Service {
+	public static boolean started;
+
+	/** Where the SDK would connect to its push transport; the stand-in only marks it started. */
+	@Override
+	public void onStart(Intent intent, int startId) {
+		started = true;
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

@@ -1,6 +1,8 @@
 package com.cyvotia.app554829.sessions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +28,11 @@ import com.cyvotia.app554829.SystemManager;
 import com.cyvotia.app554829.config.AppProperties;
 import com.cyvotia.app554829.error.ErrorLogger;
 import com.cyvotia.app554829.modules.ConnectionState;
+import com.cyvotia.app554829.urbanairship.SafePushService;
 import com.millennialmedia.android.MMAdView;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
+import com.urbanairship.push.PushService;
 
 import java.io.File;
 import java.io.InputStream;
@@ -49,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import com.cyvotia.app554829.AppTestRunner;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -160,13 +165,27 @@ public class ServicesJobsTest {
         props.setProperty("flurry.enabled", "true");
         props.setProperty("flurry.id", "FLURRY-1");
         props.setProperty("crittercism.id", "CRIT-1");
+        serve("application", "urbanairship_app_key", "UA-KEY");
+        SystemManager.getInstance().stop(app);
+        app.onCreate();
+        assertNull(shadowOf(app).getNextStartedService());
+        // Were the system to start the push service anyway, its own check skips the SDK's start.
+        PushService.started = false;
+        Robolectric.buildService(SafePushService.class).create().startCommand(0, 1);
+        assertFalse(PushService.started);
+
         serve("application", "urbanairship_app_key", "UA-KEY", "application", "urbanairship_app_secret", "UA-SECRET");
+        new File(app.getFilesDir(), "config.json").delete();
         // The process starts again, now with the served config's push keys.
         SystemManager.getInstance().stop(app);
         app.onCreate();
         assertEquals("UA-KEY", UAirship.options.productionAppKey);
         assertEquals("UA-SECRET", UAirship.options.productionAppSecret);
         assertTrue(PushManager.enabled);
+        Intent push = shadowOf(app).getNextStartedService();
+        assertEquals(SafePushService.class.getName(), push.getComponent().getClassName());
+        Robolectric.buildService(SafePushService.class, push).create().startCommand(0, 1);
+        assertTrue(PushService.started);
 
         com.flurry.android.e.calls.clear();
         Activity main = start();

@@ -1,5 +1,6 @@
 package com.cyvotia.app554829.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -28,7 +29,6 @@ import com.cyvotia.app554829.error.ErrorLogger;
 import com.cyvotia.app554829.modules.MetricsModule;
 import com.cyvotia.app554829.modules.NavigationModule;
 import com.cyvotia.app554829.modules.ViewRouter;
-import android.content.Intent;
 import com.cyvotia.app554829.section.SectionItemClickListener;
 import com.cyvotia.app554829.section.SectionListHelper;
 import com.cyvotia.app554829.ui.CustomImageView;

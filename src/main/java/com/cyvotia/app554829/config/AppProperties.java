@@ -61,13 +61,13 @@ public final class AppProperties {
         return floatString == null ? 0f : Float.parseFloat(floatString);
     }
 
-    /**
-     * An absent key reads as true; any value other than "true", ignoring case, reads as false.
-     */
     public boolean contains(String key) {
         return properties.containsKey(key);
     }
 
+    /**
+     * An absent key reads as true; any value other than "true", ignoring case, reads as false.
+     */
     public boolean getBooleanProperty(String key) {
         String booleanString = getRawProperty(key);
         return booleanString == null ? true : Boolean.parseBoolean(booleanString);

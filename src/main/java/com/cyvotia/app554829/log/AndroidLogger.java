@@ -21,6 +21,7 @@ public final class AndroidLogger extends Logger {
         return level <= 2;
     }
 
+    @Override
     public final void debug(String msg) {
         if (level <= 1) {
             Log.d("Zentrix", msg);

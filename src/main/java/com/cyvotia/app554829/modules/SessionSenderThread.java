@@ -46,9 +46,9 @@ final class SessionSenderThread extends Thread {
             }
 
             synchronized (this) {
-                // running is checked under the same lock that stopSending uses, so a stop issued
-                // before the wait is not missed.
-                if (running)
+                // running and the queue are checked under the same lock that stopSending and
+                // wakeSender use, so a stop or a session queued before the wait is not missed.
+                if (running && owner.sessionStore.isEmpty())
                     try {
                         // An interrupt only ends the wait. The loop runs until stopSending clears
                         // running.

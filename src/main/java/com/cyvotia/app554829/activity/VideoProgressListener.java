@@ -27,14 +27,14 @@ final class VideoProgressListener extends VideoProgressThread {
 	public final void onBufferUpdate(float bufferPercent) {
 		MetricsModule.getMetrics().info("Video buffer at "+bufferPercent);
 		
-		// Playback starts once, while unprepared, if no buffer was seen yet or more than 10
-		// percent is buffered.
-		if (!outer.activity.prepared && (outer.activity.bufferPercent <= 0f || bufferPercent > 10f)) {
+		// Playback starts once, while unprepared, if no threshold is set or more than the
+		// configured percent (video.buffer.percent) is buffered.
+		if (!outer.activity.prepared && (outer.activity.bufferPercent <= 0f || bufferPercent > outer.activity.bufferPercent)) {
 			VideoViewActivityNew.markPrepared(outer.activity);
 			outer.activity.runOnUiThread(new VideoStartRunnable(this));
 		} else {
-			// 10 percent buffered reads as 100, so a buffer of 4 shows 40.
-			final float redefinedMax = bufferPercent / 10f * 100f;
+			// The configured percent buffered reads as 100, so at 10 a buffer of 4 shows 40.
+			final float redefinedMax = bufferPercent / outer.activity.bufferPercent * 100f;
 			outer.activity.runOnUiThread(new VideoBufferMessageRunnable(this, redefinedMax));
 		}
 

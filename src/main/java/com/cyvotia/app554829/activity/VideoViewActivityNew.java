@@ -131,6 +131,7 @@ public class VideoViewActivityNew extends BaseActivity {
     	}
     	
     	prepared = false;
+    	hideTimer.cancel();
     	
     	super.onDestroy();
     }

@@ -21,11 +21,12 @@ public abstract class ProgressThread extends Thread {
         player = mp;
         duration = mp.getDuration();
         setDaemon(true);
+        // Set before start(), so a stopThread() that comes before run() begins is kept.
+        running = true;
     }
 
     @Override
     public void run() {
-        running = true;
         while (this.running) {
             try {
                 if(player.isPlaying()) {

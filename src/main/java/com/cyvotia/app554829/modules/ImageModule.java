@@ -52,6 +52,8 @@ public final class ImageModule extends ServiceModule {
 	protected final void shutdown(final Context context) throws IOException {
 		// Runs only after a successful start, so imageStore and imageCache are set.
 		imageStore.save(context, imageCache);
+		imageDownloader.teardown(context);
+		super.shutdown(context);
 	}
 
 	@Override

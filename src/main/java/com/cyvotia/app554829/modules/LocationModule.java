@@ -35,6 +35,12 @@ public final class LocationModule extends ServiceModule implements LocationListe
 	}
 
 	@Override
+	protected final void shutdown(final Context context) {
+		// Ends the updates initialize requested; the next start requests them again.
+		((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+	}
+
+	@Override
 	public final void onLocationChanged(final Location location) {
 		lastLocation = location;
 	}

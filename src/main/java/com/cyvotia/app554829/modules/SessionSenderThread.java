@@ -17,10 +17,11 @@ final class SessionSenderThread extends Thread {
         super("Session Sender");
         owner =sessionModule;
         this.context = context;
+        // Set before start(), so a stopSending() that comes before run() begins is kept.
+        running = true;
     }
     @Override
     public final void run() {
-        running = true;
         while (running) {
             while (!owner.sessionStore.isEmpty() && running) {
                 Session session = owner.sessionStore.dequeue();

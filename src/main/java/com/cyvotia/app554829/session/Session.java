@@ -50,6 +50,8 @@ public class Session extends InternalStoragePersistable {
 
 	@Override
 	public final void fromMap(Map map) {
+		// Stored keys go back into attributes, so subclass flags such as sent survive a read.
+		attributes.putAll(map);
 		startTimeMS = map.get("startTimeMS") == null ? -1 : Long.parseLong((String) map.get("startTimeMS"));
 		endTimeMS = map.get("endTimeMS") == null ? -1 : Long.parseLong((String) map.get("endTimeMS"));
 		String sessionType = (String) map.get("sessionType");

@@ -48,8 +48,8 @@ public final class DateUtil
 
             	date = ISO8601_FORMAT.parse(amended);
             }
-            catch (ParseException pe) {
-                // try format without seconds
+            catch (Exception pe) {
+                // try format without seconds; a string too short to amend also ends here
                 try {
                     date = RFC822_SHORT_FORMAT.parse(dateString);
                 }

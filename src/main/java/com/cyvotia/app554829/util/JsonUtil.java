@@ -19,10 +19,10 @@ public final class JsonUtil
 	}
 
 	/**
-	 * Returns the string value for the given key, or "" if the key doesn't exist.
+	 * Returns the string value for the given key, or "" if the key doesn't exist or is null.
 	 */
 	public static String getStringOrEmpty(JSONObject json, String keyname) throws JSONException {
-		if (json.has(keyname) || !json.isNull(keyname)) {
+		if (json.has(keyname) && !json.isNull(keyname)) {
 			return json.getString(keyname);
 		}
 		return "";

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -36,8 +37,11 @@ public final class TlsSocketFactory extends SSLSocketFactory
 	@Override
 	public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException
 	{
-		// Layers TLS over an already connected socket, for example one opened through a proxy.
-		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		// Layers TLS over an already connected socket, for example one opened through a proxy, and
+		// checks the certificate against the host as the parent does.
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import com.cyvotia.app554829.SystemManager;
 import com.cyvotia.app554829.config.AppProperties;
 import com.cyvotia.app554829.error.ErrorLogger;
 import com.cyvotia.app554829.modules.ConnectionState;
+import com.cyvotia.app554829.session.NewDownload;
 import com.cyvotia.app554829.urbanairship.SafePushService;
 import com.millennialmedia.android.MMAdView;
 import com.urbanairship.UAirship;
@@ -97,9 +98,9 @@ public class ServicesJobsTest {
     }
 
     /** The server serves the bundled config with these changes to "application" and "configuration". */
-    private void serve(String... changes) throws Exception {
+    private void serve(Object... changes) throws Exception {
         JSONObject c = new JSONObject(new String(app.getAssets().open("config.json").readAllBytes()));
-        for (int i = 0; i < changes.length; i += 3) c.getJSONObject(changes[i]).put(changes[i + 1], changes[i + 2]);
+        for (int i = 0; i < changes.length; i += 3) c.getJSONObject((String) changes[i]).put((String) changes[i + 1], changes[i + 2]);
         Files.writeString(new File(data, "config/1.json").toPath(), c.toString());
     }
 
@@ -132,6 +133,9 @@ public class ServicesJobsTest {
         String user = "log_application_new_user\tnull\t554829\t1", session = "log_application_session\tnull\t554829\t1";
         assertTrue(AppRunner.runUntil(() -> sessionFiles() == 0 && analytics().size() == 2, 10000));
         assertEquals(Arrays.asList(user, session), analytics());
+        NewDownload install = new NewDownload();
+        install.read(app); // as a later start reads the record back
+        assertFalse(install.shouldSend());
 
         resume(main);
         assertEquals(0, sessionFiles());
@@ -187,6 +191,13 @@ public class ServicesJobsTest {
         Robolectric.buildService(SafePushService.class, push).create().startCommand(0, 1);
         assertTrue(PushService.started);
 
+        // A served null secret counts as no secret.
+        serve("application", "urbanairship_app_key", "UA-KEY", "application", "urbanairship_app_secret", JSONObject.NULL);
+        new File(app.getFilesDir(), "config.json").delete();
+        SystemManager.getInstance().stop(app);
+        app.onCreate();
+        assertNull(shadowOf(app).getNextStartedService());
+
         com.flurry.android.e.calls.clear();
         Activity main = start();
         assertEquals("CRIT-1", Crittercism.appId);
@@ -209,6 +220,15 @@ public class ServicesJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         AppRunner.runUntil(() -> true, 0);
         assertEquals(ConnectionState.AIRPLANE_MODE, SystemManager.getInstance().getLocationModule().getConnectionState());
+    }
+
+    @Test
+    public void locationUpdatesEndWhenTheModulesStop() throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        start();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        SystemManager.getInstance().stop(app);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     // J2: the served config is shown and cached.
@@ -292,9 +312,12 @@ public class ServicesJobsTest {
 
     @Test
     public void millennialAd() throws Exception {
+        RuntimeEnvironment.setQualifiers("+hdpi");
         MMAdView ad = (MMAdView) ad(startWithAds("true", "millennial"), R.id.ad_marker);
         assertEquals("TAG-1", ad.apId);
         assertEquals(1, ad.adCalls);
+        // The width goes in pixels, as the height does, on a density 1.5 screen too.
+        assertEquals(String.valueOf(app.getResources().getDisplayMetrics().widthPixels), ad.metadata.get("width"));
     }
 
     @Test
@@ -325,6 +348,9 @@ public class ServicesJobsTest {
         app.getAssets().open("custom_ad_tag.html").close();
         loaded(web);
         assertEquals(web, ad(main, R.id.ad_marker));
+        // A link of the ad that no installed app handles opens nothing.
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "adapp://offer/1"));
     }
 
     @Test

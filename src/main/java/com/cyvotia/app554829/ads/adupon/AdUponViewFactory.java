@@ -48,7 +48,7 @@ public final class AdUponViewFactory implements AdViewFactory {
 		AppProperties properties = SystemManager.getInstance().getConfigModule().getConfigManager();
 		AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
 		StringBuilder builder = new StringBuilder();
-		builder.append(properties.getProperty("ads.adupon.url", "http://adproxy.mobi/mproxy/"));
+		builder.append(properties.getProperty("ads.adupon.url", "https://adproxy.mobi/mproxy/"));
 		String adFormat = config.getAdUponDisplayType();
 		if (!StringUtils.isEmpty(adFormat) && !adFormat.equalsIgnoreCase("JS")) {
 			builder.append("f/");

@@ -31,8 +31,9 @@ public final class MillennialAdProvider implements AdViewFactory {
 		config.enableDeferred();
 
 		Hashtable metadataValues = new Hashtable();
-		// Both metadata values are passed through dpToPx and sent as strings.
-		metadataValues.put("width", String.valueOf(DensityUtil.dpToPx(SystemManager.getInstance().getPreferencesModule().getDisplayMetrics().widthPixels)));
+		// Both metadata values are in pixels, sent as strings: the screen width as it is, the height
+		// through dpToPx.
+		metadataValues.put("width", String.valueOf(SystemManager.getInstance().getPreferencesModule().getDisplayMetrics().widthPixels));
 		metadataValues.put("height", String.valueOf(DensityUtil.dpToPx(height)));
 		config.setMetadata(metadataValues);
 

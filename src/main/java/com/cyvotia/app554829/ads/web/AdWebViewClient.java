@@ -1,5 +1,6 @@
 package com.cyvotia.app554829.ads.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +25,11 @@ public final class AdWebViewClient extends WebViewClient {
 		// start a view intent, to open the url in the default browser or
 		// whatever app can handle this way.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no installed app handles this link, so nothing opens
+		}
 		// tell the webview that we handled the url ourselves
 		return true;
 	}

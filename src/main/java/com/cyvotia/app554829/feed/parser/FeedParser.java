@@ -126,7 +126,7 @@ public class FeedParser extends com.cyvotia.app554829.feed.FeedParser {
         return link;
     }
 
-    /** DateUtil gives null for ISO dates without milliseconds and throws on short strings. */
+    /** DateUtil gives null for ISO dates without milliseconds, so .000 is added to them. */
     private static Date date(String s) {
         if (s == null || s.length() < 6) {
             return null;

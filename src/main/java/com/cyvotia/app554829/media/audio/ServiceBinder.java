@@ -242,8 +242,10 @@ final class ServiceBinder extends com.cyvotia.remote.AudioServiceStub {
     public final void release() {
         try {
             if (service.player != null) {
-                // service.player stays non-null after release, and the next prepare() replaces it.
+                // The released player is dropped, so later calls find no player until the next
+                // prepare() makes one.
                 service.player.release();
+                service.player = null;
                 service.cancelNotification();
                 if (service.callback != null) {
                     service.callback.onPlayerReleased();

@@ -20,11 +20,12 @@ public abstract class VideoProgressThread extends Thread {
         // Duration is read only once, so progress is always measured against this value.
         duration = v.getDuration();
         setDaemon(true);
+        // Set before start(), so a stopThread() that comes before run() begins is kept.
+        running = true;
     }
 
     @Override
     public void run() {
-        running = true;
         while (this.running) {
             if(videoView.isPlaying()) {
                 int curPos = videoView.getCurrentPosition();
@@ -59,7 +60,7 @@ public abstract class VideoProgressThread extends Thread {
         }
     }
 
-    public final void pause() {
+    public final synchronized void pause() {
         paused = true;
     }
 

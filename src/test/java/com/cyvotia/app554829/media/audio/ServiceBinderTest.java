@@ -123,5 +123,9 @@ public class ServiceBinderTest {
         assertNull(service.progressThread);
         assertEquals(0f, binder.getBufferedPercent(), 0f);
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        // Queries after release find no player and stream nothing again.
+        assertEquals(0, binder.getDuration());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onPlayerReleased", events.get(events.size() - 1));
     }
 }

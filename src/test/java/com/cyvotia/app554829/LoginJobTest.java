@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J4: the login gate, from the start with the config's login on, and the message per LoginTask error code. */
@@ -102,6 +103,19 @@ public class LoginJobTest {
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("Cyvotia News", ((TextView) main.findViewById(R.id.titletext)).getText().toString());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loginRunningAcrossARotationOpensMainFromTheNewScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("com.cyvotia.app554829.UiExtra.URL", "http://127.0.0.1:8754/login");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        ((EditText) login.get().findViewById(R.id.login_activity_username_field)).setText("demo");
+        ((EditText) login.get().findViewById(R.id.login_activity_password_field)).setText("secret");
+        login.get().findViewById(R.id.login_activity_submission_button).performClick();
+        Activity rotated = login.recreate().get();
+        assertTrue(AppRunner.runUntil(rotated::isFinishing, 15000));
+        assertEquals(MainActivity.class.getName(), shadowOf(rotated).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,8 +46,14 @@ public class MessageJobTest {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(columns);
-            rows.addRow(new Object[] {picked.getPath()});
+            rows.addRow(new Object[] {picked == null ? null : picked.getPath()});
             return rows;
+        }
+        // The scan that a camera intent asks for, of the file the camera is to write.
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
         }
         public String getType(Uri uri) { return null; }
         public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -68,6 +76,43 @@ public class MessageJobTest {
         ((EditText) post.findViewById(R.id.message_postage_activity_text_editor)).setText(text);
         post.findViewById(R.id.message_postage_activity_submission_button).performClick();
         return LoginJobTest.outcome();
+    }
+
+    /** Taps the attachment button, picks the source and returns the started pick. */
+    private static ShadowActivity.IntentForResult attach(Activity post, int source) {
+        post.findViewById(R.id.message_postage_activity_attachment_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
+        return shadowOf(post).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void cameraPhotoAndSendingSurviveRotationsAndAGalleryItemWithoutPathIsNoAttachment() throws Exception {
+        AppRunner.startServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePostageActivity.class)
+                .putExtra("com.cyvotia.app554829.UiExtra.URL", "http://127.0.0.1:8754/messages/post");
+        // On a phone without a device id: a gallery item whose row holds no path is no attachment.
+        ActivityController<MessagePostageActivity> post = Robolectric.buildActivity(MessagePostageActivity.class, intent).setup();
+        picked = null;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(post.get()).receiveResult(attach(post.get(), 0).intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        assertEquals(View.GONE, post.get().findViewById(R.id.message_postage_activity_attachment_indicator).getVisibility());
+
+        // The camera app writes its photo where the screen asks, then the phone is turned.
+        Intent camera = attach(post.get(), 1).intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] photo = Files.readAllBytes(new File("stubs/data/www/images/photo3.png").toPath());
+        Files.write(new File(output.getPath()).toPath(), photo);
+        shadowOf(post.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        post.recreate();
+        File record = nextRecord();
+        ((EditText) post.get().findViewById(R.id.message_postage_activity_text_editor)).setText("From the camera");
+        post.get().findViewById(R.id.message_postage_activity_submission_button).performClick();
+        // Turned again while sending: the new screen gets the outcome.
+        post.recreate();
+        assertEquals("Your message was sent.", LoginJobTest.outcome());
+        assertEquals("", ((EditText) post.get().findViewById(R.id.message_postage_activity_text_editor)).getText().toString());
+        assertArrayEquals(photo, Files.readAllBytes(new File(record, "photo").toPath()));
     }
 
     @Test

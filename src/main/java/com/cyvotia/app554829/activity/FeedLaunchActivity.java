@@ -54,6 +54,8 @@ public class FeedLaunchActivity extends BaseActivity
             	ErrorLogger.logException(e);
         	}        	
 
+			// Nothing will load, so the loading screen closes.
+			finish();
 		}
 	}
 }

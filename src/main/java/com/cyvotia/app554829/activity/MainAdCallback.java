@@ -22,14 +22,17 @@ final class MainAdCallback implements AdCallback {
 	// ad loaded callback
 	@Override
 	public final void onLoaded() {
+		// A refreshed ad calls this again; its view is attached and the margin added only once.
+		if (activity.adView.getParent() != null) {
+			return;
+		}
 		// The ad area becomes visible only after a successful load.
 		adContent.addView(activity.adView);
 		adContent.setVisibility(View.VISIBLE);
 		
 		ViewGroup contentFlipper = (ViewGroup) activity.findViewById(R.id.main_content_flipper);
 		FrameLayout.LayoutParams contentFlipperParams = (FrameLayout.LayoutParams) contentFlipper.getLayoutParams();
-		// Each call adds sliderOffset to the content's bottom margin, so every load grows the
-		// margin again.
+		// The content's bottom margin grows by sliderOffset to make room for the ad.
 		contentFlipperParams.bottomMargin += activity.sliderOffset;
 		contentFlipper.setLayoutParams(contentFlipperParams);
 	}

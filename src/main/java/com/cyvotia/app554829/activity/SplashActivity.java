@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity {
 	 * Set when the splash appears; used to enforce the minimum display time.
 	 */
 	long startTime;
-	boolean loaded = false;
+	volatile boolean loaded = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

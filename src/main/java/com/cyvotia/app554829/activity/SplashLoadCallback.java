@@ -10,7 +10,8 @@ final class SplashLoadCallback implements StatusListener {
 
 	final SplashActivity activity;
 	/**
-	 * The splash timer sets this once it has navigated itself, which blocks a second navigation.
+	 * Set under this object's lock by the load or the splash timer, whichever comes first; the
+	 * other then does not navigate.
 	 */
 	boolean finished;
 
@@ -24,9 +25,10 @@ final class SplashLoadCallback implements StatusListener {
 	}
 
 	@Override
-	public final void onSuccess(Object data, Integer statusCode) {
+	public final synchronized void onSuccess(Object data, Integer statusCode) {
 		if (!finished) {
 			// The message is posted only while the timer has not already taken over.
+			finished = true;
 			activity.getHandler().sendEmptyMessage(10001);
 		}
 	}

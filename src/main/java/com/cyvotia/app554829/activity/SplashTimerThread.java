@@ -31,8 +31,15 @@ final class SplashTimerThread extends Thread {
 		}
 
 		// On timeout, a refresh is requested if the module and repository exist, and main opens
-		// regardless.
+		// regardless, unless the load was reported first.
 		if (!activity.loaded) {
+			// mark the load callback finished so it won't navigate again
+			synchronized (callback) {
+				if (callback.finished) {
+					return;
+				}
+				callback.finished = true;
+			}
 			final FeedModule feedModule = SystemManager.getInstance().getProfileModule();
 			if (feedModule != null) {
 				final FeedRepository repo = feedModule.getFeedManager();
@@ -41,8 +48,6 @@ final class SplashTimerThread extends Thread {
 				}
 			}
 
-			// mark the load callback finished so it won't navigate again
-			callback.finished = true;
 			activity.goToMain();
 		}
 	}

@@ -200,7 +200,9 @@ public class WebViewActivity extends BaseActivity {
 	                	
 	                    SpannableString text = new SpannableString(content2.toString());
 	                    
-	                    if(Linkify.addLinks(text, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES)){
+	                    // Only content without markup is rebuilt from its text with links added; HTML
+	                    // content keeps its images and markup as written.
+	                    if(content.indexOf('<') < 0 && Linkify.addLinks(text, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES)){
 	                    	template = Html.toHtml(text);
 	                    } else {
 	                    	template = content;

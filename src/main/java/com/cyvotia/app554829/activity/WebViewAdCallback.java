@@ -20,6 +20,10 @@ final class WebViewAdCallback implements AdCallback {
 	// ad loaded callback
 	@Override
 	public final void onLoaded() {
+		// A refreshed ad calls this again, and its view is already attached.
+		if (activity.audioBar.getParent() != null) {
+			return;
+		}
 		// The activity's audio bar goes into the ad container, and the container shows only after
 		// an ad load succeeds.
 		adContent.addView(activity.audioBar);

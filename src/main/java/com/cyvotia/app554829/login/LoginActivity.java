@@ -29,6 +29,10 @@ public class LoginActivity extends BaseActivity {
      * and anything else shows the general message.
      */
     int errorType;
+    /**
+     * Handed on to the activity recreated on rotation, so a running LoginTask reports to that one.
+     */
+    LoginClickListener clickListener;
     final static int DIALOG_PROGRESS = 0;
     final static int DIALOG_OUTCOME = 1;
 
@@ -71,7 +75,17 @@ public class LoginActivity extends BaseActivity {
         usernameField.addTextChangedListener(watcher);
         passwordField.addTextChangedListener(watcher);
 
-        loginButton.setOnClickListener(new LoginClickListener(this));
+        clickListener = (LoginClickListener) getLastNonConfigurationInstance();
+        if (clickListener == null) {
+            clickListener = new LoginClickListener(this);
+        }
+        clickListener.activity = this;
+        loginButton.setOnClickListener(clickListener);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return clickListener;
     }
 
     @Override

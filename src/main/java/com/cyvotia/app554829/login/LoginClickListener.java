@@ -6,7 +6,7 @@ import com.cyvotia.app554829.StatusCallback;
 import com.cyvotia.app554829.util.HttpUtils;
 
 final class LoginClickListener implements View.OnClickListener {
-    final LoginActivity activity;
+    LoginActivity activity;
 
     LoginClickListener(LoginActivity activity) {
         this.activity = activity;

@@ -59,6 +59,11 @@ public class MessagePostageActivity extends BaseActivity {
     // Snapshot of an external camera-alike device output
     File cameraFile;
     String url;
+    /**
+     * Handed on to the activity recreated on rotation, so a running MessageSubmitTask reports to
+     * that one.
+     */
+    SubmitClickListener submitListener;
 
     @Override
     protected void onCreate(Bundle state) {
@@ -113,7 +118,16 @@ public class MessagePostageActivity extends BaseActivity {
         // Attach handlers
         messageEditor.addTextChangedListener(new MessageTextWatcher(this));
         attachmentButton.setOnClickListener(new AttachmentClickListener(this));
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        submitListener = (SubmitClickListener) getLastNonConfigurationInstance();
+        if (submitListener == null)
+            submitListener = new SubmitClickListener(this);
+        submitListener.activity = this;
+        submitButton.setOnClickListener(submitListener);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return submitListener;
     }
 
     @Override
@@ -239,17 +253,19 @@ public class MessagePostageActivity extends BaseActivity {
 
                 case (AttachmentSourceListener.REQUEST_CODE_GALLERY): {
                     // Resolves the picked content URI to a file path through the MediaStore DATA
-                    // column, taking the first row.
+                    // column, taking the first row; no row or no path leaves the attachment as it was.
                     Uri uri = data.getData();
                     String[] projection = { MediaStore.Images.Media.DATA };
                     Cursor cursor = managedQuery(uri, projection, null, null, null);
 
-                    cursor.moveToFirst();
+                    if (cursor != null && cursor.moveToFirst()) {
 
-                    String columnName = MediaStore.Images.Media.DATA;
-                    int columnIndex = cursor.getColumnIndexOrThrow(columnName);
-                    String filePath = cursor.getString(columnIndex);
-                    this.attachment = new File(filePath);
+                        String columnName = MediaStore.Images.Media.DATA;
+                        int columnIndex = cursor.getColumnIndexOrThrow(columnName);
+                        String filePath = cursor.getString(columnIndex);
+                        if (filePath != null)
+                            this.attachment = new File(filePath);
+                    }
 
                 }
                 break;
@@ -258,15 +274,18 @@ public class MessagePostageActivity extends BaseActivity {
                     break;
             }
 
-            // Shown for every successful result, whatever the request code.
-            this.attachmentIndicator.setVisibility(View.VISIBLE);
+            // Shown for every successful result that leaves an attachment, whatever the request code.
+            if (this.attachment != null)
+                this.attachmentIndicator.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     protected void onDestroy() {
-        // Remove the taken photo
-        this.cameraFile.delete();
+        // Remove the taken photo, unless the activity is only recreated (e.g. on rotation) and the
+        // restored attachment still points to it
+        if (isFinishing())
+            this.cameraFile.delete();
         super.onDestroy();
     }
 

@@ -98,7 +98,8 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
 
             MultipartEntity entity = new MultipartEntity();
 
-            entity.addPart("device_id", new StringBody(deviceId));
+            // A phone without a device id (no telephony) sends an empty one.
+            entity.addPart("device_id", new StringBody(deviceId != null ? deviceId : ""));
             entity.addPart("application_id", new StringBody(applicationId));
             entity.addPart("application_name", new StringBody(applicationDisplayName));
             entity.addPart("message", new StringBody(content));

@@ -7,7 +7,7 @@ import com.cyvotia.app554829.util.HttpUtils;
 
 final class SubmitClickListener implements View.OnClickListener {
 
-    final MessagePostageActivity activity;
+    MessagePostageActivity activity;
 
     SubmitClickListener(MessagePostageActivity activity) {
         this.activity = activity;

@@ -20,6 +20,10 @@ final class AdLoadListener implements AdCallback {
 	
 	@Override
 	public final void onLoaded() {
+		// A refreshed ad calls this again, and its view is already attached.
+		if (activity.adView.getParent() != null) {
+			return;
+		}
 		// Reads activity.adView at callback time, so it must be assigned before loadAd is called.
 		layout.addView(activity.adView);
 	    layout.setVisibility(View.VISIBLE);

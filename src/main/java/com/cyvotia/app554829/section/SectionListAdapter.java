@@ -84,6 +84,8 @@ public final class SectionListAdapter extends BaseAdapter
 		ModuleInfo section = (ModuleInfo)sections.get(position);
 		
 		holder.title.setText( section.getName() );
+		// A recycled row must not keep the icon of the module it showed before.
+		holder.imageView.setImageDrawable( null );
 		
 		if ( section.getIcon() != null )
 		{

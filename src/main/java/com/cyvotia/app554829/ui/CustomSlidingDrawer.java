@@ -27,7 +27,6 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		MetricsModule.getMetrics().info("CustomSlidingDrawer touched");
-		// super.onTouchEvent is never called, so every touch is consumed and only logged.
-		return true;
+		return super.onTouchEvent(event);
 	}
 }

@@ -31,9 +31,10 @@ public class TransparentLinearLayout extends LinearLayout {
 		styled.recycle();
 	}
 
+	// The view's own alpha (0 to 1); the background's alpha (0 to 255) is kept apart in alpha.
 	@Override
 	public final float getAlpha() {
-		return alpha;
+		return super.getAlpha();
 	}
 
 	public final void setAlpha(int alpha) {

@@ -19,6 +19,7 @@ import com.cyvotia.app554829.SystemManager;
 import com.cyvotia.app554829.activity.MapViewActivity;
 import com.cyvotia.app554829.activity.VideoViewActivityNew;
 import com.cyvotia.app554829.config.AppConfig;
+import com.cyvotia.app554829.feed.FeedLoader;
 import com.cyvotia.app554829.map.MarkerOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
@@ -117,6 +118,15 @@ public class ReaderTest {
         assertTrue(html(podcast).contains("href='playaudio://this-does-not-matter'"));
         tap(podcast, "playaudio://this-does-not-matter");
         assertEquals(View.VISIBLE, podcast.findViewById(R.id.audio_player).getVisibility());
+    }
+
+    @Test
+    public void htmlEntryWithAWebAddressKeepsItsMarkup() throws Exception {
+        com.cyvotia.app554829.feed.components.Entity welcome = FeedLoader.getEntityByUrl("http://127.0.0.1:8754/news/welcome.html");
+        welcome.setContent("<p>See www.example.org: <img src=\"http://127.0.0.1:8754/images/photo1.png\"> <b>new</b></p>");
+        SystemManager.getInstance().getAnalyticsModule().getHelper().getDao(com.cyvotia.app554829.feed.components.Entity.class).update(welcome);
+        String html = html(open("Welcome to the local news"));
+        assertTrue(html, html.contains("<img src=\"http://127.0.0.1:8754/images/photo1.png\">") && html.contains("<b>new</b>"));
     }
 
     @Test

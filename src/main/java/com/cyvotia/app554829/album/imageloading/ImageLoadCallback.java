@@ -40,8 +40,9 @@ public final class ImageLoadCallback implements ActivityMessageHandler {
     public void handleMessage(BaseActivity activity, Message msg) {
         MetricsModule.getMetrics().debug("Image [" + imageUrl + "] loaded");
 
-        // Load the drawable from the image cache
+        // Load the drawable from the image cache; with no entry, the image loaded before is not shown
         ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getDataModule().getImageCache().get(imageUrl);
+        cachedDrawable = null;
         if (ref != null) {
             cachedDrawable = ref.loadDrawable(activity);
         }

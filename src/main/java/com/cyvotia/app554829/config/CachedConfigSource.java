@@ -31,6 +31,11 @@ public final class CachedConfigSource extends AssetConfigSource {
      * Below 1 disables the cache, so every load tries the remote config first.
      */
     private long cacheMinutes = -1;
+    /**
+     * Set by openStream when the config comes from the server; only that one is written to the
+     * cache file.
+     */
+    private boolean remoteLoaded;
 
     public CachedConfigSource(String assetName, String baseUrl, String buildId) {
         super(assetName);
@@ -55,6 +60,7 @@ public final class CachedConfigSource extends AssetConfigSource {
     @Override
     public InputStream openStream(Context context) throws IOException {
         InputStream localStream = null;
+        remoteLoaded = false;
 
         try {
             MetricsModule.getMetrics().debug("Checking local file path for config: " + cacheFilePath);
@@ -76,6 +82,7 @@ public final class CachedConfigSource extends AssetConfigSource {
                 if ((result.status & 0x11000000) == 16777216) {
                     MetricsModule.getMetrics().debug("Using remote file path for config: " + remoteConfigUrl);
                     localStream = result.stream;
+                    remoteLoaded = true;
                 } else {
                     MetricsModule.getMetrics().info("Live config download failed with result [" +
                         ResultCodes.getResultName(result.status) + "], reverting to default");
@@ -96,9 +103,9 @@ public final class CachedConfigSource extends AssetConfigSource {
     @Override
     public void closeStream(Context context, InputStream stream, JSONObject json) throws IOException {
         super.closeStream(context, stream, json);
-        // Whatever JSON was parsed, remote, cached or asset, is written back; rewriting resets the
-        // file's modified time and so restarts the cache window.
-        if (json != null) {
+        // Only JSON parsed from the server is written back, so the file's modified time tells
+        // when the server was last read; a cached or asset config leaves the file as it is.
+        if (json != null && remoteLoaded) {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(cacheFilePath);

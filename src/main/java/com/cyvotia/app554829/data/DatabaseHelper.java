@@ -32,6 +32,9 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             sqlExecutor.executeAssetScript(context);
         } catch (WrapperException ex) {
             ErrorLogger.logException(ex);
+            // Thrown on, so the open fails and is rolled back, and the next open creates the
+            // schema again.
+            throw new IllegalStateException("Could not create database " + databaseName, ex);
         }
         // Passes old 1 and new 0, so the check in onUpgrade is false and only the debug line runs
         // here.

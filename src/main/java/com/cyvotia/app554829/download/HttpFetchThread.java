@@ -69,19 +69,32 @@ final class HttpFetchThread extends Thread {
                 // this check and are capped later while copying.
                 long length = response.getEntity().getContentLength();
                 if( length > owner.getMaxBytes() ) {
+                    // A body that is not read is aborted, which gives its connection back to the
+                    // pool.
+                    request.abort();
                     result.status = 268439568;
                     return;
                 }
 
-                result.status = 16777217;
-                result.length = length;
-                // The stream is left open; BaseDownloader.download closes it.
-                result.stream = response.getEntity().getContent();
+                synchronized (result) {
+                    // HttpDownloader.fetch sets the timeout status when it stops waiting; a stream
+                    // that came after that would never be read or closed.
+                    if (result.status == 268439552) {
+                        request.abort();
+                        return;
+                    }
+                    result.status = 16777217;
+                    result.length = length;
+                    // The stream is left open; BaseDownloader.download closes it.
+                    result.stream = response.getEntity().getContent();
+                }
 
             } else if (code == HttpStatus.SC_NOT_FOUND) {
+                request.abort();
                 // Same status as the FileNotFoundException case below.
                 result.status = 268435457;
             } else {
+                request.abort();
                 // Every other response code shares one generic failure status.
                 result.status = 268435712;
             }
@@ -89,7 +102,9 @@ final class HttpFetchThread extends Thread {
             // FallbackDownloader does not retry this status.
             result.status = 268435472;
             ErrorLogger.logDebug("Out of memory loading image from " + url, e);
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | IllegalArgumentException | IllegalStateException e) {
+            // HttpGet throws IllegalArgumentException for a character a URI does not allow, the
+            // client IllegalStateException for a scheme that setup did not register.
             ErrorLogger.logDebug("Invalid URL " + url, e);
             result.status = 268439553;
         } catch (ConnectTimeoutException e) {

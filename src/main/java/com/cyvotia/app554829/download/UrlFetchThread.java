@@ -5,6 +5,7 @@ import com.cyvotia.app554829.modules.MetricsModule;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
@@ -35,8 +36,17 @@ final class UrlFetchThread extends Thread {
             URL uri = new URL(url);
             // length stays -1, so no size check happens up front and download reports kilobytes
             // read rather than a percentage.
-            result.stream = uri.openStream();
-            result.status = 16777217;
+            InputStream stream = uri.openStream();
+            synchronized (result) {
+                // UrlDownloader.fetch sets the timeout status when it stops waiting; a stream that
+                // came after that would never be read, so it is closed here.
+                if (result.status == 268439552) {
+                    stream.close();
+                    return;
+                }
+                result.stream = stream;
+                result.status = 16777217;
+            }
 
         } catch (MalformedURLException e) {
             ErrorLogger.logDebug("Invalid URL " + url, e);

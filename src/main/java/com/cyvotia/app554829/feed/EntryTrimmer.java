@@ -67,8 +67,9 @@ public final class EntryTrimmer {
 			if (numRecords >= maxEntries) {
 				// The rows passed over by this loop are kept; collection starts at the row the
 				// cursor then rests on.
+				// A limit below 1 keeps none, as a limit of 1 does.
 				int offset =0;
-				while (offset < maxEntries && cursor.moveToNext()) {
+				while (offset < Math.max(maxEntries, 1) && cursor.moveToNext()) {
 					offset++;
 				}
 				// Not being past the last row means the cursor still has a row to read.

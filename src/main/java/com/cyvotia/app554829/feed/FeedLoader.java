@@ -235,11 +235,11 @@ public final class FeedLoader {
                 // Re-reading from the database gives the merged entry list, with status-1 entries
                 // dropped.
                 feed.setEntries(getFeedEntries(feed));
-            }
 
-            //update the feed's last updated timestamp
-            feed.setLastUpdated(new Date());
-            getFeedDao().update(feed);
+                //update the feed's last updated timestamp
+                feed.setLastUpdated(new Date());
+                getFeedDao().update(feed);
+            }
 
             if (progressListener != null) {
                 progressListener.onProgress(feed,loadResult.getStatus());

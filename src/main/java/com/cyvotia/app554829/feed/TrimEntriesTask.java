@@ -16,7 +16,7 @@ public final class TrimEntriesTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		// Only the first Context of the parameters is used.
-		return trimEntries((Context[]) params);
+		return trimEntries((Context) params[0]);
 	}
 	
 	private static Void trimEntries(Context... args) {

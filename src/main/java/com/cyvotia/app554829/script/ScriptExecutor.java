@@ -115,7 +115,7 @@ public abstract class ScriptExecutor
 		
 		String stringVal = precedent.getValue();
 		ReturnType returnType = null;
-		if (precedent.getReturnType() == null || ReturnType.valueOf(precedent.getReturnType()) == null)
+		if (precedent.getReturnType() == null || valueOrNull(ReturnType.class, precedent.getReturnType()) == null)
 		{
 			MetricsModule.getMetrics().error("Dependent script [" + precedent.getName() + "] with id [" + precedent.getId() + "] does not designate a valid return type [" + joinNames(ReturnType.values()) + "]. Statement will be ignored.");
 			return retVal;
@@ -126,7 +126,7 @@ public abstract class ScriptExecutor
 		}
 		
 		Condition condition = null;
-		if (precedent.getCondition() == null || Condition.valueOf(precedent.getCondition()) == null)
+		if (precedent.getCondition() == null || valueOrNull(Condition.class, precedent.getCondition()) == null)
 		{
 			MetricsModule.getMetrics().error("Dependent script [" + precedent.getName() + "] with id [" + precedent.getId() + "] does not designate a valid condition [" + joinNames(Condition.values()) + "]. Statement will be ignored.");
 			return retVal;
@@ -192,7 +192,7 @@ public abstract class ScriptExecutor
 		}
 		else
 		{
-			mode = ExecutionMode.valueOf(precedent.getMode());
+			mode = valueOrNull(ExecutionMode.class, precedent.getMode());
 			if (mode == null)
 			{
 				
@@ -299,6 +299,21 @@ public abstract class ScriptExecutor
 			}
 		}
 		return retVal;
+	}
+	
+	/**
+	 * The constant with the given name, or null when the enum has none, where valueOf would throw.
+	 */
+	private static <T extends Enum<T>> T valueOrNull(Class<T> type, String name)
+	{
+		try
+		{
+			return Enum.valueOf(type, name);
+		}
+		catch (IllegalArgumentException e)
+		{
+			return null;
+		}
 	}
 	
 	/**

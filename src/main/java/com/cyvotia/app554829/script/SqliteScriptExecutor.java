@@ -28,14 +28,26 @@ public final class SqliteScriptExecutor extends AssetScriptLoader
 		// SQL errors propagate to executeScripts, which logs them and does not count the
 		// statement.
 		SQLiteStatement stmt = database.compileStatement(sql);
-		stmt.execute();
-		stmt.close();
+		try
+		{
+			stmt.execute();
+		}
+		finally
+		{
+			stmt.close();
+		}
 	}
 
 	public final void insert(String sql)
 	{
 		SQLiteStatement stmt = database.compileStatement(sql);
-		stmt.execute();
-		stmt.close();
+		try
+		{
+			stmt.execute();
+		}
+		finally
+		{
+			stmt.close();
+		}
 	}
 }

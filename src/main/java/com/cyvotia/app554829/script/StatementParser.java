@@ -62,8 +62,9 @@ public final class StatementParser extends DefaultHandler {
 		final char[] buffer, final int position, final int length
 	) {
 		if (currentStatement != null) {
-			// Character data may arrive in several chunks, so append each one.
-			final String data = new String(buffer, position, length).trim();
+			// Character data may arrive in several chunks, split at any point (an entity such as
+			// &amp; is one), so each is appended whole; the SQL may keep the whitespace around it.
+			final String data = new String(buffer, position, length);
 			if (data.length() > 0) {
 				if (currentStatement.getName() == null) {
 					currentStatement.setName(data);

@@ -23,6 +23,8 @@ public final class ExternalCacheLocator extends FileCacheLocator {
                 if (cacheDir != null && !cacheDir.exists()) {
                 	if (!cacheDir.mkdirs()) {
                     	MetricsModule.getMetrics().warn("Failed to create cache path [" + cacheDir + "]");
+                        // Cleared first, so FileCacheLocator works out its own path too.
+                        cacheDir = null;
                         cacheDir = super.getCacheDir(context);
                 	}
                 } else if (cacheDir == null) {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -23,18 +24,27 @@ import com.cyvotia.app554829.R;
 import com.cyvotia.app554829.SystemManager;
 import com.cyvotia.app554829.activity.FeedLaunchActivity;
 import com.cyvotia.app554829.data.SyncResult;
+import com.cyvotia.app554829.download.DownloadResult;
+import com.cyvotia.app554829.download.HttpDownloader;
 import com.cyvotia.app554829.feed.components.Entity;
 import com.cyvotia.app554829.feed.components.Feed;
 import com.cyvotia.app554829.feed.parser.FeedParser;
+import com.cyvotia.app554829.script.SqliteScriptExecutor;
+import com.cyvotia.app554829.script.Statement;
+import com.cyvotia.app554829.script.StatementParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import localserver.LocalServer;
 
@@ -46,8 +56,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
-/** J6 feed section, J7 refresh, J8 back; then the parser, the merge and the trim rule. */
+/** J6 feed section, J7 refresh, J8 back; then the parser, the merge, the trim rule, the downloader and the db script. */
 @RunWith(AppTestRunner.class)
 public class FeedJobTest {
     static final String NEWS = "http://127.0.0.1:8754/feeds/news.rss";
@@ -234,5 +246,73 @@ public class FeedJobTest {
         }
         assertEquals(3, stored);
         assertNotNull(FeedLoader.getEntityByUrl(BASE + "harbour.html"));
+        // A limit of 0 keeps none of them.
+        assertEquals(2, new EntryTrimmer(main).deleteOldEntries(0));
+    }
+
+    /** The app's feed downloader, set up as FeedModule sets up its own. */
+    static HttpDownloader http(Activity main) {
+        HttpDownloader http = new HttpDownloader(main);
+        http.setup(main);
+        return http;
+    }
+
+    @Test
+    public void failedResponsesGiveTheirConnectionsBack() throws Exception {
+        HttpDownloader http = http(start());
+        for (int i = 0; i < 2; i++) assertEquals(268435457, http.fetch(BASE + "missing.rss", null).status);
+        DownloadResult r = http.fetch(NEWS, null);
+        assertEquals(16777217, r.status);
+        r.stream.close();
+    }
+
+    @Test
+    public void linkWithASpaceIsAnInvalidUrl() throws Exception {
+        assertEquals(268439553, http(start()).fetch(BASE + "local news.rss", null).status);
+    }
+
+    /** The wait is interrupted, as AsyncTask.cancel(true) does to a feed load another section replaces. */
+    @Test
+    public void abandonedFetchKeepsTheResultItsCallerGot() throws Exception {
+        HttpDownloader http = http(start());
+        Thread.currentThread().interrupt();
+        DownloadResult r = http.fetch(NEWS, null);
+        int status = r.status;
+        Thread.sleep(1000);
+        // The caller keeps what it got: a timeout without a stream, or a stream handed over in time.
+        assertEquals(status, r.status);
+        assertEquals(status == 268439552, r.stream == null);
+    }
+
+    /** A db script's statements, parsed as AssetScriptLoader parses db_create.xml. */
+    static Map statements(String xml) throws Exception {
+        StatementParser p = new StatementParser();
+        SAXParserFactory f = SAXParserFactory.newInstance();
+        f.setNamespaceAware(true);
+        XMLReader r = f.newSAXParser().getXMLReader();
+        r.setContentHandler(p);
+        r.parse(new InputSource(new StringReader("<statements>" + xml + "</statements>")));
+        return p.getStatements();
+    }
+
+    @Test
+    public void scriptTextKeepsItsSpacesAroundAnEntity() throws Exception {
+        Map s = statements("<statement id=\"t\" mode=\"update\">SELECT 'Tom &amp; Jerry'</statement>");
+        assertEquals("SELECT 'Tom & Jerry'", ((Statement) s.get("t")).getName());
+    }
+
+    @Test
+    public void scriptSkipsOnlyTheStatementWhoseCheckHasAnUnknownType() throws Exception {
+        assertEquals(1, new SqliteScriptExecutor(SQLiteDatabase.create(null), null).executeScripts(statements(
+                "<statement id=\"c\" dependent=\"true\" type=\"boolean\" condition=\"exists\" result=\"true\">SELECT 1</statement>"
+                + "<statement id=\"a\" mode=\"update\" depends=\"c\">CREATE TABLE A (x)</statement>"
+                + "<statement id=\"b\" mode=\"update\">CREATE TABLE B (x)</statement>")));
+    }
+
+    @Test
+    public void scriptCheckWithAnUnknownModeRunsAsSelect() throws Exception {
+        assertEquals(1, new SqliteScriptExecutor(SQLiteDatabase.create(null), null).executeScripts(statements(
+                "<statement id=\"c\" dependent=\"true\" type=\"bool\" condition=\"exists\" result=\"true\" mode=\"Select\">SELECT 1</statement>"
+                + "<statement id=\"a\" mode=\"update\" depends=\"c\">CREATE TABLE A (x)</statement>")));
     }
 }

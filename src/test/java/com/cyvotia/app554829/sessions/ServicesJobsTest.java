@@ -233,6 +233,17 @@ public class ServicesJobsTest {
     }
 
     @Test
+    public void bundledConfigUsedWhileTheServerIsDownIsNotCached() throws Exception {
+        props.setProperty("config.live.enabled", "true");
+        start();
+        new File(app.getFilesDir(), "config.json").setLastModified(System.currentTimeMillis() - 61 * 60 * 1000);
+        AppRunner.stopServer();
+        assertEquals("Cyvotia News", header(start()));
+        serverUp();
+        assertEquals("Live Config App", header(start()));
+    }
+
+    @Test
     public void serverDownAndNoCacheUsesTheBundledConfig() throws Exception {
         props.setProperty("config.live.enabled", "true");
         AppRunner.stopServer();

@@ -122,13 +122,13 @@ import java.util.zip.GZIPOutputStream;
                     if (!backup.delete( )) {
                         throw new IOException( "Could not delete temp file [" + backupFilePath + "]" );
                     }
-                    if (!orig.renameTo( backup )) {
-                        throw new IOException( "Could not rename store file [" + filePath + "] to temp file [" + backupFilePath + "]" );
-                    }
+                }
+                if (!orig.renameTo( backup )) {
+                    throw new IOException( "Could not rename store file [" + filePath + "] to temp file [" + backupFilePath + "]" );
                 }
             }
 
-            // Writes the store file in place.
+            // Writes a new store file; the previous one is kept as the temp file until this succeeds.
             output = new FileOutputStream(orig);
             if (compressed) output = new GZIPOutputStream(output);
 
@@ -164,11 +164,12 @@ import java.util.zip.GZIPOutputStream;
                 builder.delete(0, builder.length());
 
             }
-            // flush does not finish the gzip stream; close() in finally writes its trailer.
-            output.flush( );
+            // close() finishes the gzip stream here, so a failed write of its last part is caught
+            // below too; the close in finally then does nothing.
+            output.close( );
         } catch (IOException ex) {
-            // Put the previous store file back if no new one was created
-            if (backup != null && orig != null && backup.exists( ) && !orig.exists( )) {
+            // Put the previous store file back over a partly written or missing new one
+            if (backup != null && orig != null && backup.exists( ) && (output != null || !orig.exists( ))) {
                 backup.renameTo( orig );
             }
             throw ex;

@@ -47,8 +47,9 @@ import java.util.concurrent.ExecutionException;
 
 			if (owner.running) {
 				synchronized (this) {
-					// Checked again under the lock that enqueue and start notify on.
-					if (owner.running) {
+					// Checked again under the lock that enqueue and start notify on, so a request
+					// added since the queue was drained is taken before any wait.
+					if (owner.running && owner.pending.isEmpty( )) {
 						try {
 							wait( );
 						} catch (InterruptedException e) {

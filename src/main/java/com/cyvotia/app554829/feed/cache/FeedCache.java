@@ -51,7 +51,7 @@ public final class FeedCache extends TaskQueueCache implements FeedRepository {
 	@Override
 	public final Entity getEntity(String feedUrl, String entityUrl) {
 		Feed feed = getFeed(feedUrl);
-		return feed.findByUrl(entityUrl);
+		return feed != null ? feed.findByUrl(entityUrl) : null;
 	}
 	
 	@Override

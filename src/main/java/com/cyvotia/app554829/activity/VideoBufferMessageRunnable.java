@@ -13,7 +13,8 @@ final class VideoBufferMessageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// percent is the rescaled value, where 10 percent buffered reads as 100.
+		// percent is the rescaled value, where the configured percent (video.buffer.percent) buffered
+		// reads as 100.
 		outer.outer.dialog.setMessage("Buffering... " + outer.outer.activity.percentFormat.format(percent) + "%");
 	}
 }

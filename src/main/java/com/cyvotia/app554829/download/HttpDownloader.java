@@ -74,19 +74,13 @@ public final class HttpDownloader extends BaseDownloader {
         try {
             if (!latch.await(20, TimeUnit.SECONDS)) {
                 ErrorLogger.logDebug("Timeout waiting for data from " + url, null);
-                // Same status the fetch thread uses for a connection timeout. Set under the lock
-                // the fetch thread hands its stream over with: a stream handed over already is
-                // kept, and one that comes later is released by the thread.
-                synchronized (result) {
-                    if (result.stream == null) result.status = 268439552;
-                }
+                // Same status the fetch thread uses for a connection timeout.
+                result.timeOut();
             }
         } catch (InterruptedException e) {
             // An interrupted wait is reported as a timeout too.
             ErrorLogger.logDebug("Timeout waiting for data from " + url, e);
-            synchronized (result) {
-                if (result.stream == null) result.status = 268439552;
-            }
+            result.timeOut();
         }
         return result;
     }

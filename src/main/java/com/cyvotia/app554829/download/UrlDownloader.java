@@ -44,17 +44,11 @@ public final class UrlDownloader extends BaseDownloader {
             // Same 20-second wait and timeout status as HttpDownloader.fetch.
             if (!latch.await(20, TimeUnit.SECONDS)) {
                 ErrorLogger.logDebug("Timeout waiting for data from " + url, null);
-                // As in HttpDownloader.fetch, set under the lock the fetch thread hands its stream
-                // over with.
-                synchronized (result) {
-                    if (result.stream == null) result.status = 268439552;
-                }
+                result.timeOut();
             }
         } catch (InterruptedException e) {
             ErrorLogger.logDebug("Timeout waiting for data from " + url, e);
-            synchronized (result) {
-                if (result.stream == null) result.status = 268439552;
-            }
+            result.timeOut();
         }
         return result;
     }

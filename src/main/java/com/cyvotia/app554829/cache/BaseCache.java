@@ -80,13 +80,13 @@ public class BaseCache {
 	private void trim() {
 		long bytes = 0;
 		if (maxCapacityBytes > 0) {
-			for (CacheEntry e : entries.values()) bytes += e.getValue().getExpirationMillis(context);
+			for (CacheEntry e : entries.values()) bytes += e.getValue().getSizeBytes(context);
 		}
 		for (Iterator<CacheEntry> i = entries.values().iterator(); i.hasNext()
 				&& ((maxCapacity > 0 && entries.size() > maxCapacity) || (maxCapacityBytes > 0 && bytes > maxCapacityBytes));) {
 			CacheValue v = i.next().getValue();
 			i.remove();
-			bytes -= v.getExpirationMillis(context);
+			bytes -= v.getSizeBytes(context);
 			v.refresh(context, true);
 		}
 	}

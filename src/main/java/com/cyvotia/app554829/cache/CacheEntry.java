@@ -7,7 +7,6 @@ final class CacheEntry
     {
         expired = false;
         owner = cache;
-        expired = false;
         this.value = value;
         this.key = key;
         lifetime = expiry;

@@ -17,7 +17,7 @@ final class PriorityEntry
         PriorityEntry other = (PriorityEntry)o;
         // Earlier expiry sorts first. On equal expiry the keys are compared in reverse, so key 2
         // sorts before key 1.
-        return Long.valueOf(other.expiry) <= Long.valueOf(expiry) ? Long.valueOf(other.expiry) < Long.valueOf(expiry) ? 1 : other.key.compareTo(key) : -1;
+        return other.expiry <= expiry ? other.expiry < expiry ? 1 : other.key.compareTo(key) : -1;
     }
 
     /**
@@ -26,8 +26,8 @@ final class PriorityEntry
      */
     public final int hashCode()
     {
-        int result1 = 31 * (owner.hashCode() + 31);
-        return result1 + (key != null ? key.hashCode() : 0);
+        int result = 31 * (owner.hashCode() + 31);
+        return result + (key != null ? key.hashCode() : 0);
     }
 
     public final boolean equals(Object obj)

@@ -46,7 +46,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     /* CacheValue */
 
     @Override
-    public final long getExpirationMillis( Context context ) {
+    public final long getSizeBytes( Context context ) {
         File f = getFile( context );
         return (f != null && f.exists( )) ? f.length( ) : 0;
     }
@@ -67,7 +67,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public final boolean isValid( final Context context ) {
+    public final boolean persist( final Context context ) {
         boolean value = false;
         try {
             value = write( context );
@@ -79,7 +79,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
     }
 
     @Override
-    public final boolean isStale( final Context context ) {
+    public final boolean restore( final Context context ) {
         boolean value = false;
         try {
             value = read( context );

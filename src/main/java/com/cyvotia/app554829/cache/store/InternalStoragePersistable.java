@@ -29,7 +29,7 @@ public abstract class InternalStoragePersistable extends FilePersistable {
     @Override
     protected final OutputStream openOutput( Context context ) throws FileNotFoundException {
         // Mode 0 is Context.MODE_PRIVATE: the file is replaced and is private to the app.
-        return context.openFileOutput(prefix + name, 0);
+        return context.openFileOutput(prefix + name, Context.MODE_PRIVATE);
     }
 
     @Override

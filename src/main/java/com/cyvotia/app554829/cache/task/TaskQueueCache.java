@@ -20,23 +20,23 @@ public class TaskQueueCache extends BaseCache {
 	/**
 	 * Constructs a new cache; the sizes are passed on to the base cache.
 	 * 
-	 * @param init Context
+	 * @param context Context
 	 * @param initialCapacity
 	 * @param maxCapacity
 	 */
-	public TaskQueueCache( final Context init, final int initialCapacity,
+	public TaskQueueCache( final Context context, final int initialCapacity,
 	        final int maxCapacity ) {
-		super( init, initialCapacity, maxCapacity );
+		super( context, initialCapacity, maxCapacity );
 	}
 
 	/**
 	 * Initializes the cache and starts the queue that loads its items.
 	 * 
-	 * @param init Context
+	 * @param context Context
 	 */
 	@Override
-	public void initialize( final Context init ) {
-		super.initialize( init );
+	public void initialize( final Context context ) {
+		super.initialize( context );
 		taskQueue = new TaskQueue( );
 		taskQueue.start( );
 	}
@@ -66,8 +66,8 @@ public class TaskQueueCache extends BaseCache {
 		if (item != null) {
 			final int result = item.getResult( );
 
-			final boolean paused = isPaused( );
-			if (!paused) {
+			final boolean forceLoad = isForceLoad( );
+			if (!forceLoad) {
 				// A result whose masked bits equal 16777216 is loaded again without checking
 				// attempts.
 				shouldLoad = (item.getResult() & 0x11000000) == 16777216;
@@ -85,7 +85,6 @@ public class TaskQueueCache extends BaseCache {
 			}
 
 			if (shouldLoad) {
-				final Context context = this.context;
 				// Items that are already loaded are reported at once with 16777232 and are not
 				// queued.
 				if (item.isLoaded( )) {
@@ -120,7 +119,7 @@ public class TaskQueueCache extends BaseCache {
      *
      * @return boolean
      */
-    protected boolean isPaused() {
+    protected boolean isForceLoad() {
         return false;
     }
 

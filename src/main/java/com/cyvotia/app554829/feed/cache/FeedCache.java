@@ -78,7 +78,7 @@ public final class FeedCache extends TaskQueueCache implements FeedRepository {
 	}
 	
 	@Override
-	protected final boolean isPaused() {
+	protected final boolean isForceLoad() {
 		return true;
 	}	
 }

@@ -106,8 +106,8 @@ public final class AppConfig {
         return cyvotiaHost;
     }
 
-    protected void setCyvotiaHost(String adHostUrl) {
-        this.cyvotiaHost = adHostUrl;
+    protected void setCyvotiaHost(String cyvotiaHost) {
+        this.cyvotiaHost = cyvotiaHost;
     }
 
     public String getAdType() {

@@ -170,9 +170,9 @@ public abstract class ConfigSource {
         return config;
     }
 
-    private static String getOptionalString(JSONObject has, String key) throws JSONException {
+    private static String getOptionalString(JSONObject json, String key) throws JSONException {
         // JSON null is treated like a missing key and yields null.
-        return (has.has(key) && !has.isNull(key) ? has.getString(key) : null);
+        return (json.has(key) && !json.isNull(key) ? json.getString(key) : null);
     }
 
     private static HeaderStyle parseHeaderStyle(JSONObject configuration) throws JSONException {

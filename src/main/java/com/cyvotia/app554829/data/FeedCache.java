@@ -18,12 +18,10 @@ public final class FeedCache implements FeedRepository {
      * entries are left unloaded.
      */
     static Feed loadFeed(String feedUrl, boolean skipEntries) throws SQLException {
-        FeedLoader.getInstance();
         Feed feed = FeedLoader.getFeedByUrl(feedUrl);
 
         if (feed != null) {
             if (!skipEntries) {
-                FeedLoader.getInstance();
                 List<Entity> entries = FeedLoader.getFeedEntries(feed);
                 feed.setEntries(entries);
             }
@@ -39,11 +37,11 @@ public final class FeedCache implements FeedRepository {
     }
 
     @Override
-    public final Feed getFeed(String feedName) {
+    public final Feed getFeed(String feedUrl) {
         Feed feed = null;
         try {
-            // The feed name is used as the URL key. Any failure is logged and gives null.
-            feed = loadFeed(feedName, false);
+            // Any failure is logged and gives null.
+            feed = loadFeed(feedUrl, false);
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
         }
@@ -63,12 +61,10 @@ public final class FeedCache implements FeedRepository {
     }
 
     @Override
-    public final Entity getEntity(String feedName, String entryTitle) {
+    public final Entity getEntity(String feedUrl, String entityUrl) {
         Entity entity = null;
         try {
-            FeedLoader.getInstance();
-            // The entry title is passed as the URL key.
-            entity = FeedLoader.getEntityByUrl(entryTitle);
+            entity = FeedLoader.getEntityByUrl(entityUrl);
         } catch (SQLException ex) {
             ErrorLogger.logException(ex);
         }
@@ -76,14 +72,14 @@ public final class FeedCache implements FeedRepository {
     }
 
     @Override
-    public final void loadFeed(String feedName, StatusListener callback) {
+    public final void loadFeed(String feedUrl, StatusListener callback) {
         // Cancels any running task first, so only the newest task is tracked and reports back.
         if (this.loadTask != null) {
             refresh();
         }
 
         this.loadTask = new FeedLoadTask(this, this.context, callback);
-        this.loadTask.execute(feedName);
+        this.loadTask.execute(feedUrl);
     }
 
     @Override

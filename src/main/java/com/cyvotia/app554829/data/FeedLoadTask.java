@@ -60,7 +60,7 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
 
     private Integer fetchFeed(String... params) {
         // Stays the returned code when the load throws before any result.
-        int errorCode = 268435457;
+        int status = 268435457;
 
         try {
             this.feed = FeedCache.loadFeed(params[0], false);
@@ -71,23 +71,23 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
                 if (HttpUtils.isNetworkAvailable(this.context)) {
                     // The relay is created only when there is a listener, because it forwards to
                     // that listener without a null check.
-                    LoadTaskListener both = null;
+                    LoadTaskListener relay = null;
 
                     if (this.listener != null) {
-                        both = new LoadTaskListener(this);
+                        relay = new LoadTaskListener(this);
                     }
 
-                    loadResult = FeedLoader.getInstance().fetchFeed(this.context, params[0], both);
+                    loadResult = FeedLoader.getInstance().fetchFeed(this.context, params[0], relay);
 
                     if (loadResult != null) {
-                        errorCode = loadResult.getStatus();
+                        status = loadResult.getStatus();
                     }
                 } else {
                     // Without a network no fetch is tried.
-                    errorCode = 268439824;
+                    status = 268439824;
                 }
             } else {
-                errorCode = 16777216;
+                status = 16777216;
             }
 
             // onProgress runs on the background thread, not the UI thread.
@@ -103,13 +103,13 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer> {
                         this.listener.onProgress(null, loadResult.getStatus());
                     }
                 } else {
-                    this.listener.onProgress(null, errorCode);
+                    this.listener.onProgress(null, status);
                 }
             }
         } catch (Exception ex) {
             // The returned code keeps whatever was set before the exception.
             this.error = ex;
         }
-        return errorCode;
+        return status;
     }
 }

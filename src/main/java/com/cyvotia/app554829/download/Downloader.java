@@ -10,8 +10,8 @@ import java.io.OutputStream;
  * Call setup before use and teardown after; download returns a status, fetch a result.
  */
 public interface Downloader {
-    void setup(Context c);
-    int download(String url, OutputStream out, Callback l);
-    DownloadResult fetch(String url, Callback l);
-    void teardown(Context c);
+    void setup(Context context);
+    int download(String url, OutputStream out, Callback listener);
+    DownloadResult fetch(String url, Callback listener);
+    void teardown(Context context);
 }

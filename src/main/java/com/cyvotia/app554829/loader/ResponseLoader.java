@@ -22,10 +22,10 @@ import org.xml.sax.SAXException;
  */
 public abstract class ResponseLoader {
 
-    private Downloader callback;
+    private Downloader downloader;
 
-    public ResponseLoader(Downloader callback) {
-        this.callback = callback;
+    public ResponseLoader(Downloader downloader) {
+        this.downloader = downloader;
     }
 
     /**
@@ -40,7 +40,7 @@ public abstract class ResponseLoader {
         OutputStream out = new ByteArrayOutputStream();
         try {
             MetricsModule.getMetrics().info("Writing data to memory buffer");
-            holder.setStatus(callback.download(url, out, listener));
+            holder.setStatus(downloader.download(url, out, listener));
             data = ((ByteArrayOutputStream) out).toByteArray();
             MetricsModule.getMetrics().info("Data written to memory buffer");
         } finally {

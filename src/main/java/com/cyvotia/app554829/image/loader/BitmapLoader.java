@@ -19,8 +19,8 @@ import java.io.InputStream;
  */
 public final class BitmapLoader extends ResponseLoader {
 
-    public BitmapLoader(Downloader d) {
-        super(d);
+    public BitmapLoader(Downloader downloader) {
+        super(downloader);
     }
 
     @Override

@@ -7,5 +7,5 @@ public interface Callback {
 	/**
 	 * Delivers a single string result to the implementer.
 	 */
-	public void onResult(String url);
+	public void onResult(String text);
 }

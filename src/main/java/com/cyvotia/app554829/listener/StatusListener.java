@@ -5,9 +5,9 @@ package com.cyvotia.app554829.listener;
  */
 public interface StatusListener extends Callback {
 	/**
-	 * Each outcome carries an Integer token alongside its payload.
+	 * Each outcome carries an Integer status code alongside its payload.
 	 */
-	public void onError(Exception e, Integer token);
-	public void onSuccess(Object result, Integer token);
-	public void onProgress(Object status, Integer token);
+	public void onError(Exception e, Integer status);
+	public void onSuccess(Object result, Integer status);
+	public void onProgress(Object result, Integer status);
 }

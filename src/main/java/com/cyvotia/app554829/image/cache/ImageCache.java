@@ -27,7 +27,7 @@ public final class ImageCache extends TaskQueueCache {
         ImageCacheRef ref = (ImageCacheRef) item;
         // Each ref gets this cache before loading so fetchFromProvider can reach the bitmap
         // loader.
-        ref.setLoader(this);
+        ref.setCache(this);
         return super.put(url, ref);
     }
     @Override

@@ -9,10 +9,10 @@ import com.cyvotia.app554829.config.AppProperties;
  *
  */
 public final class ImageCacheFactory implements CacheItemFactory {
-    private ImageCache loader;
+    private ImageCache cache;
 
-    public ImageCacheFactory(ImageCache loader) {
-        this.loader = loader;
+    public ImageCacheFactory(ImageCache cache) {
+        this.cache = cache;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public final class ImageCacheFactory implements CacheItemFactory {
         // before loadItem is called.
         result.setThumbWidth(AppProperties.getInstance().getIntProperty("image.thumbnail.width", 100));
         result.setThumbHeight(AppProperties.getInstance().getIntProperty("image.thumbnail.height", 100));
-        result.setLoader(this.loader);
+        result.setCache(this.cache);
         return result;
     }
 }

@@ -43,9 +43,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
      * could not be loaded.
      */
     public final SafeBitmapDrawable loadDrawable(Context context) {
-        Bitmap test = loadBitmapFromDisk(context);
-        if (test != null) {
-            return new SafeBitmapDrawable(SystemManager.getInstance().getPreferencesModule().getResources(), test);
+        Bitmap bitmap = loadBitmapFromDisk(context);
+        if (bitmap != null) {
+            return new SafeBitmapDrawable(SystemManager.getInstance().getPreferencesModule().getResources(), bitmap);
         } else {
             return null;
         }
@@ -229,9 +229,9 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         int status;
         // Without a bitmap loader on the cache, nothing is downloaded and a separate status is
         // returned.
-        if (loader.getBitmapLoader() != null) {
+        if (cache.getBitmapLoader() != null) {
             MetricsModule.getMetrics().info("Loading image from provider");
-            BitmapResult result = (BitmapResult) loader.getBitmapLoader().load(this, listener);
+            BitmapResult result = (BitmapResult) cache.getBitmapLoader().load(this, listener);
             // The loader's status is kept unless writing to disk fails below.
             status = result.getStatus();
             if (result.getBitmap() != null) {
@@ -264,13 +264,13 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         return status;
     }
 
-    private ImageCache loader;
+    private ImageCache cache;
 
     /**
-     * Must be set before fetchFromProvider runs; both the factory and ImageCache.loadItem set it.
+     * Must be set before fetchFromProvider runs; both the factory and ImageCache.put set it.
      */
-    protected final void setLoader(ImageCache loader) {
-        this.loader = loader;
+    protected final void setCache(ImageCache cache) {
+        this.cache = cache;
     }
 
     public final void setThumbWidth(final int thumbWidth) {

@@ -42,6 +42,6 @@ public final class ImageLoadListener implements StatusListener {
     }
 
     @Override
-    public final void onResult(String url){
+    public final void onResult(String text){
     }
 }

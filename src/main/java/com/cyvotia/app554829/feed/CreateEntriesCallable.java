@@ -12,9 +12,9 @@ import java.util.concurrent.Callable;
 final class CreateEntriesCallable implements Callable {
 	final FeedEntryStore store;
 	final Collection entities;
-	CreateEntriesCallable(final FeedEntryStore o, final Collection c) {
-		store = o;
-		entities = c;
+	CreateEntriesCallable(final FeedEntryStore store, final Collection entities) {
+		this.store = store;
+		this.entities = entities;
 	}	 
 
 	/**
@@ -39,8 +39,7 @@ final class CreateEntriesCallable implements Callable {
 
 			boolean asscInserted = store.feedEntityDao.create(fe) == 1;
 			// The count rises only when both creates affected exactly one row.
-			boolean insertDatum = (asscInserted & inserted);
-			if (insertDatum) {
+			if (asscInserted & inserted) {
 				modified++;
 			}
 		} 

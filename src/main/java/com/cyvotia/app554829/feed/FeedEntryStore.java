@@ -59,7 +59,7 @@ public  final class FeedEntryStore extends EntitySynchronizer {
 	@Override
 	public final Collection getStoredItems() {
 		// Stays null if the query fails, so callers then receive null, not an empty set.
-		Set uncommittedUrls = null;
+		Set storedUrls = null;
 		GenericRawResults<String[]> raws = null;
 		try {
 			// get all the urls
@@ -69,11 +69,11 @@ public  final class FeedEntryStore extends EntitySynchronizer {
 
 			// perform the query
 			raws = entityDao.queryRaw(selectSQL,String.valueOf(feed.getId()));
-			uncommittedUrls = new TreeSet();
+			storedUrls = new TreeSet();
 
 			// collect the results
 			for (String[] raw : raws.getResults()) {				
-				uncommittedUrls.add(raw[0]);
+				storedUrls.add(raw[0]);
 			}
 
 		} catch (SQLException x){
@@ -88,7 +88,7 @@ public  final class FeedEntryStore extends EntitySynchronizer {
 				}
 			}
 		}
-		return uncommittedUrls;
+		return storedUrls;
 	}
 
 	/** 
@@ -98,10 +98,10 @@ public  final class FeedEntryStore extends EntitySynchronizer {
 	public final Collection getMatchingIds(Collection entries) {
 
 		GenericRawResults<String[]> raws = null;
-		Set uncommittedUrls = null;
+		Set storedUrls = null;
 		// A null or empty input returns null, as a query error does.
 		if (entries == null || entries.size() <= 0) {
-			return uncommittedUrls;
+			return storedUrls;
 		}
 
 		try {
@@ -126,9 +126,9 @@ public  final class FeedEntryStore extends EntitySynchronizer {
 			// All values are inline, so no bind arguments are passed.
 			raws = entityDao.queryRaw(builder.toString(), EMPTY_ARGS);
 
-			uncommittedUrls = new TreeSet();
+			storedUrls = new TreeSet();
 			for (String[] raw : raws.getResults()) {
-				uncommittedUrls.add(raw[0]);			
+				storedUrls.add(raw[0]);			
 			}
 
 		} catch (SQLException x){
@@ -143,7 +143,7 @@ public  final class FeedEntryStore extends EntitySynchronizer {
 				}
 			}
 		}
-		return uncommittedUrls;
+		return storedUrls;
 	}
 
 	/**

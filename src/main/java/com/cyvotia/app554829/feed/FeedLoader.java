@@ -194,7 +194,7 @@ public final class FeedLoader {
         // saved copy.
         FeedLoadResult loadResult = null;
         Feed feed = null;
-        SQLException ue = null;
+        SQLException sqlError = null;
 
         try {
             //get the populated version of the feed, if any
@@ -246,14 +246,14 @@ public final class FeedLoader {
             }
 
         } catch (SQLException e) {
-            ue = e;
+            sqlError = e;
         }
 
         // Any SQLException goes to the listener under code 268439569.
-        if (ue != null) {
-            ErrorLogger.logException(ue);
+        if (sqlError != null) {
+            ErrorLogger.logException(sqlError);
             if (progressListener != null) {
-                progressListener.onError(ue, 268439569);
+                progressListener.onError(sqlError, 268439569);
             }
         }
 

@@ -9,11 +9,11 @@ import java.util.Iterator;
 import java.util.concurrent.Callable;
 
 final class MarkReadCallable implements Callable {
-	final FeedEntryStore outer;
+	final FeedEntryStore store;
 	final Collection entityIds;
-	MarkReadCallable(final FeedEntryStore o, final Collection c) {
-		outer = o;
-		entityIds = c;
+	MarkReadCallable(final FeedEntryStore store, final Collection entityIds) {
+		this.store = store;
+		this.entityIds = entityIds;
 	}	 
 
 	/**
@@ -25,7 +25,7 @@ final class MarkReadCallable implements Callable {
 		for (Iterator it = entityIds.iterator(); it.hasNext(); ) {
 			// Items must be String url ids; any other type fails the cast.
 			String entityId = (String) it.next();
-			Object result = outer.entityDao.queryForId(entityId);
+			Object result = store.entityDao.queryForId(entityId);
 			boolean updated = false;
 			// Ids with no stored entity are skipped and not counted.
 			if (result != null) { 
@@ -33,7 +33,7 @@ final class MarkReadCallable implements Callable {
 				Entity rssEntity = (Entity) result;
 				rssEntity.setStatus(1);
 				rssEntity.setDateModified(new Date());
-				updated = outer.entityDao.update(rssEntity) == 1;
+				updated = store.entityDao.update(rssEntity) == 1;
 				
 			}
 			if (updated) {

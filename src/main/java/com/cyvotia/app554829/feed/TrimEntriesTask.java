@@ -20,11 +20,11 @@ public final class TrimEntriesTask extends AsyncTask {
 	}
 	
 	private static Void trimEntries(Context... args) {
- 		 Context context0 = args[0];
+ 		 Context context = args[0];
  		 try { 			 
  			 // The limit comes from the "max.entries" setting, 100 if unset; SQL errors are
  			 // logged, not rethrown.
- 			 new EntryTrimmer(context0).deleteOldEntries(
+ 			 new EntryTrimmer(context).deleteOldEntries(
  					SystemManager.getInstance().getConfigModule().getConfigManager().getIntProperty("max.entries", 100));
  		 } catch (SQLException x) {
  			 ErrorLogger.logException(x);

@@ -9,11 +9,11 @@ import java.util.Iterator;
 import java.util.concurrent.Callable;
 
 final class UpdateDatesCallable implements Callable {
-	final FeedEntryStore outer;
+	final FeedEntryStore store;
 	final Collection entities;
-	UpdateDatesCallable(final FeedEntryStore o, final Collection c) {
-		outer = o;
-		entities = c;
+	UpdateDatesCallable(final FeedEntryStore store, final Collection entities) {
+		this.store = store;
+		this.entities = entities;
 	}	 
 
 	@Override
@@ -28,7 +28,7 @@ final class UpdateDatesCallable implements Callable {
 			cal.add(Calendar.SECOND, 1); 
 			e.setDateModified(cal.getTime());
 			// Counted only when the update reports exactly one row.
-			boolean updated = outer.entityDao.update(e) == 1;
+			boolean updated = store.entityDao.update(e) == 1;
 			if (updated) {
 				entitiesModifiedCount++;
 			}

@@ -177,21 +177,21 @@ public  abstract class FeedAdapter extends BaseAdapter {
     /**
      * Attempts to load the bitmap for the given url synchronously.
      */
-    private ImageCacheRef loadCachedImage(String thumbnail) {
+    private ImageCacheRef loadCachedImage(String url) {
     	// get it
-        ImageCacheRef bitmap = (ImageCacheRef) SystemManager.getInstance().getDataModule().getImageCache().get(thumbnail);
+        ImageCacheRef bitmap = (ImageCacheRef) SystemManager.getInstance().getDataModule().getImageCache().get(url);
 
         // if it was recycled...we have to mark it as requested again
-        boolean istoobig = true;
+        boolean notRecycled = true;
         // A recycled drawable cannot be drawn; removing its URL lets getView request it again.
         if (bitmap != null && bitmap.getDrawable() != null && bitmap.getDrawable().isRecycled()) {
-        	requestedUrls.remove(thumbnail);
+        	requestedUrls.remove(url);
         	bitmap = null;
-        	istoobig = false;
+        	notRecycled = false;
         }
         
         // if it's OK so far
-        if (istoobig && bitmap != null) {
+        if (notRecycled && bitmap != null) {
         	// skip images whose width plus height is under 100
 			Point dimensions = bitmap.getSize();
 			// Width plus height decides; a 40x50 image gives 90 and is skipped.

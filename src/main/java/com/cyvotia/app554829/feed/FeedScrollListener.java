@@ -13,15 +13,15 @@ public final class FeedScrollListener implements AbsListView.OnScrollListener {
     /**
      * Nothing is done per scroll; only state changes matter.
      */
-    public final void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     /**
      * Any non-idle state disables the adapter. Going idle re-enables it and, only if it was paused
      * meanwhile, resumes and redraws once.
      */
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             adapter.setEnabled(false);
         } else {
             adapter.setEnabled(true);

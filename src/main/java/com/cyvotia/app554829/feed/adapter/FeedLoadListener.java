@@ -41,14 +41,14 @@ public final class FeedLoadListener implements StatusListener {
      */
     private boolean cancelled = false;
 
-    public FeedLoadListener(BaseActivity context,
+    public FeedLoadListener(BaseActivity activity,
                        String url,
                        String section,
                        int viewId,
                        int successWhat,
                        int errorWhat,
                        boolean addRetry) {
-        this.activity = context;
+        this.activity = activity;
         this.section = section;
         this.url = url;
         this.viewId = viewId;

@@ -48,7 +48,7 @@ public abstract class ScriptExecutor
 			Statement precedent = null;
 			// True means run; it stays true when there is no dependency or the referenced id is
 			// missing.
-			boolean skipVal = true;
+			boolean runStatement = true;
 			if (stmt.getDependsOn() != null)
 			{
 				// Assumes the input map is keyed by statement id. Only one level is checked: the
@@ -56,44 +56,43 @@ public abstract class ScriptExecutor
 				precedent = (Statement) scripts.get(stmt.getDependsOn());
 				if (precedent != null)
 				{
-					skipVal = checkDependency(precedent);
+					runStatement = checkDependency(precedent);
 				}
 				// In this declaration the user has referenced an ID that could not be found
 				else
 				{
-					MetricsModule.getMetrics().warn("Statement [" + stmt.getName() + "] with ID [" + stmt.getId() + "] is said to depend on statement with ID [" + stmt.getDependsOn() + "] but the latter could not be found.  The dependency will be ignored.");
+					MetricsModule.getMetrics().warn("Statement [" + stmt.getSql() + "] with ID [" + stmt.getId() + "] is said to depend on statement with ID [" + stmt.getDependsOn() + "] but the latter could not be found.  The dependency will be ignored.");
 				}
 			}
 			
-			if (skipVal)
+			if (runStatement)
 			{
-				MetricsModule.getMetrics().info("Executing script: [" + stmt.getName() + "].");
+				MetricsModule.getMetrics().info("Executing script: [" + stmt.getSql() + "].");
 				try
 				{
 					// An unknown or missing mode throws here and is logged as a script error.
 					ExecutionMode mode = ExecutionMode.valueOf(stmt.getMode());
 					if (mode.equals(ExecutionMode.update))
 					{
-						// The statement's name is the SQL text that gets run.
-						update(stmt.getName());
+						update(stmt.getSql());
 					}
 					else if (mode.equals(ExecutionMode.insert))
 					{
-						insert(stmt.getName());
+						insert(stmt.getSql());
 					}
-					MetricsModule.getMetrics().info("Script: [" + stmt.getName() + "] executed OK.");
+					MetricsModule.getMetrics().info("Script: [" + stmt.getSql() + "] executed OK.");
 					successCount++;
 				}
 				catch (Exception e)
 				{
-					MetricsModule.getMetrics().error("Script error occurred on: " + stmt.getName() + ": " + e.getMessage());
+					MetricsModule.getMetrics().error("Script error occurred on: " + stmt.getSql() + ": " + e.getMessage());
 				}
 				
 			}
 			// This is just a : log statement
 			else
 			{
-				MetricsModule.getMetrics().info("Script: [" + stmt.getName() + "] will not be executed due to a failed dependency.");
+				MetricsModule.getMetrics().info("Script: [" + stmt.getSql() + "] will not be executed due to a failed dependency.");
 			}
 		}
 		return successCount;
@@ -110,14 +109,14 @@ public abstract class ScriptExecutor
 		
 		if (!precedent.isDependent())
 		{
-			MetricsModule.getMetrics().warn("Dependent script [" + precedent.getName() + "] with id [" + precedent.getId() + "] should designate dependent=\"true\" in configuration");
+			MetricsModule.getMetrics().warn("Dependent script [" + precedent.getSql() + "] with id [" + precedent.getId() + "] should designate dependent=\"true\" in configuration");
 		}
 		
 		String stringVal = precedent.getValue();
 		ReturnType returnType = null;
 		if (precedent.getReturnType() == null || valueOrNull(ReturnType.class, precedent.getReturnType()) == null)
 		{
-			MetricsModule.getMetrics().error("Dependent script [" + precedent.getName() + "] with id [" + precedent.getId() + "] does not designate a valid return type [" + joinNames(ReturnType.values()) + "]. Statement will be ignored.");
+			MetricsModule.getMetrics().error("Dependent script [" + precedent.getSql() + "] with id [" + precedent.getId() + "] does not designate a valid return type [" + joinNames(ReturnType.values()) + "]. Statement will be ignored.");
 			return retVal;
 		}
 		else
@@ -128,7 +127,7 @@ public abstract class ScriptExecutor
 		Condition condition = null;
 		if (precedent.getCondition() == null || valueOrNull(Condition.class, precedent.getCondition()) == null)
 		{
-			MetricsModule.getMetrics().error("Dependent script [" + precedent.getName() + "] with id [" + precedent.getId() + "] does not designate a valid condition [" + joinNames(Condition.values()) + "]. Statement will be ignored.");
+			MetricsModule.getMetrics().error("Dependent script [" + precedent.getSql() + "] with id [" + precedent.getId() + "] does not designate a valid condition [" + joinNames(Condition.values()) + "]. Statement will be ignored.");
 			return retVal;
 		}
 		else
@@ -154,7 +153,7 @@ public abstract class ScriptExecutor
 						case column_exists:
 							break;
 						default:
-							MetricsModule.getMetrics().error("Dependent script [" + precedent.getName() + "] with id [" + precedent.getId() + "] does not describe a valid condition [" + condition.name() + "] according to the return type [" + returnType.name() + "].  Statement will be ignored.");
+							MetricsModule.getMetrics().error("Dependent script [" + precedent.getSql() + "] with id [" + precedent.getId() + "] does not describe a valid condition [" + condition.name() + "] according to the return type [" + returnType.name() + "].  Statement will be ignored.");
 							return retVal;
 					}
 					break;
@@ -171,7 +170,7 @@ public abstract class ScriptExecutor
 						case notequal:
 							break;
 						default:
-							MetricsModule.getMetrics().error("Dependent script [" + precedent.getName() + "] with id [" + precedent.getId() + "] does not describe a valid condition [" + condition.name() + "] according to the return type [" + returnType.name() + "].  Statement will be ignored.");
+							MetricsModule.getMetrics().error("Dependent script [" + precedent.getSql() + "] with id [" + precedent.getId() + "] does not describe a valid condition [" + condition.name() + "] according to the return type [" + returnType.name() + "].  Statement will be ignored.");
 							return retVal;
 					}
 					break;
@@ -179,7 +178,7 @@ public abstract class ScriptExecutor
 		}
 		catch (Exception e)
 		{
-			MetricsModule.getMetrics().error("Dependent script [" + precedent.getName() + "] with id [" + precedent.getId() + "] does not describe a valid return value [" + stringVal + "] according to the return type [" + returnType.name() + "].  Statement will be ignored.");
+			MetricsModule.getMetrics().error("Dependent script [" + precedent.getSql() + "] with id [" + precedent.getId() + "] does not describe a valid return value [" + stringVal + "] according to the return type [" + returnType.name() + "].  Statement will be ignored.");
 			return retVal;
 		}
 		
@@ -187,7 +186,7 @@ public abstract class ScriptExecutor
 		ExecutionMode mode = null;
 		if (precedent.getMode() == null)
 		{
-			MetricsModule.getMetrics().warn("Dependent script [" + precedent.getName() + "] with id [" + precedent.getId() + "] does not designate a valid mode [" + joinNames(ExecutionMode.values()) + "].  Default mode [select] will be used.");
+			MetricsModule.getMetrics().warn("Dependent script [" + precedent.getSql() + "] with id [" + precedent.getId() + "] does not designate a valid mode [" + joinNames(ExecutionMode.values()) + "].  Default mode [select] will be used.");
 			mode = ExecutionMode.select;
 		}
 		else
@@ -196,7 +195,7 @@ public abstract class ScriptExecutor
 			if (mode == null)
 			{
 				
-				MetricsModule.getMetrics().warn("Invalid statement mode [" + precedent.getMode() + "] for dependent statement [" + precedent.getName() + "] with id [" + precedent.getId() + "].   Default mode [select] will be used.");
+				MetricsModule.getMetrics().warn("Invalid statement mode [" + precedent.getMode() + "] for dependent statement [" + precedent.getSql() + "] with id [" + precedent.getId() + "].   Default mode [select] will be used.");
 				mode = ExecutionMode.select;
 			}
 
@@ -211,7 +210,7 @@ public abstract class ScriptExecutor
 				case integer:
 					break;
 				default:
-					MetricsModule.getMetrics().error("Dependent script [" + precedent.getName() + "] with id [" + precedent.getId() + "] does not designate a valid return type for mode [" + mode.name() + "]. Statement will be ignored.");
+					MetricsModule.getMetrics().error("Dependent script [" + precedent.getSql() + "] with id [" + precedent.getId() + "] does not designate a valid return type for mode [" + mode.name() + "]. Statement will be ignored.");
 					return retVal;
 			}
 		}
@@ -226,8 +225,8 @@ public abstract class ScriptExecutor
 				case update:
 					break;
 				case select:
-					MetricsModule.getMetrics().info("Executing dependency script [" + precedent.getName() + "]");
-					result = query(precedent.getName());
+					MetricsModule.getMetrics().info("Executing dependency script [" + precedent.getSql() + "]");
+					result = query(precedent.getSql());
 					switch (returnType)
 					{
 						case bool:

@@ -11,9 +11,9 @@ public final class SqliteScriptExecutor extends AssetScriptLoader
 {
 	private SQLiteDatabase database;
 	
-	public SqliteScriptExecutor(SQLiteDatabase db, String str)
+	public SqliteScriptExecutor(SQLiteDatabase db, String assetPath)
 	{
-		super(str);
+		super(assetPath);
 		this.database = db;
 	}
 

@@ -1,12 +1,12 @@
 package com.cyvotia.app554829.script;
 
 /**
- * One scripted SQL statement read from XML; the name field holds the SQL text.
+ * One scripted SQL statement read from XML.
  */
 public final class Statement
 {
 	private String id;
-	private String name;
+	private String sql;
 	private String dependsOn;
 	private String value;
 	private String returnType;
@@ -68,13 +68,13 @@ public final class Statement
 	{
 		this.mode = mode;
 	}
-	public final String getName()
+	public final String getSql()
 	{
-		return name;
+		return sql;
 	}
-	public final void setName(String name)
+	public final void setSql(String sql)
 	{
-		this.name = name;
+		this.sql = sql;
 	}
 	public final boolean isDependent()
 	{

@@ -66,10 +66,10 @@ public final class StatementParser extends DefaultHandler {
 			// &amp; is one), so each is appended whole; the SQL may keep the whitespace around it.
 			final String data = new String(buffer, position, length);
 			if (data.length() > 0) {
-				if (currentStatement.getName() == null) {
-					currentStatement.setName(data);
+				if (currentStatement.getSql() == null) {
+					currentStatement.setSql(data);
 				} else {
-					currentStatement.setName(currentStatement.getName() + data);
+					currentStatement.setSql(currentStatement.getSql() + data);
 				}
 			}
 		}

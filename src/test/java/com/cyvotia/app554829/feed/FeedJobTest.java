@@ -298,7 +298,7 @@ public class FeedJobTest {
     @Test
     public void scriptTextKeepsItsSpacesAroundAnEntity() throws Exception {
         Map s = statements("<statement id=\"t\" mode=\"update\">SELECT 'Tom &amp; Jerry'</statement>");
-        assertEquals("SELECT 'Tom & Jerry'", ((Statement) s.get("t")).getName());
+        assertEquals("SELECT 'Tom & Jerry'", ((Statement) s.get("t")).getSql());
     }
 
     @Test

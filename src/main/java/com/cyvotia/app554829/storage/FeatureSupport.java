@@ -13,10 +13,10 @@ public final class FeatureSupport {
     static {
         // Check whether Context declares getExternalFilesDir on this platform.
     	try {
-    		Class<?> context = Class.forName("android.content.Context");
+    		Class<?> contextClass = Class.forName("android.content.Context");
     		// Throws NoSuchMethodException when the platform's Context lacks this method, leaving
     		// the flag false.
-    		context.getDeclaredMethod("getExternalFilesDir", new Class[] { String.class });
+    		contextClass.getDeclaredMethod("getExternalFilesDir", new Class[] { String.class });
     		externalFilesDirAvailable = true;
     	} catch (ClassNotFoundException e) {
     		// Context always exists on Android, so its absence is treated as fatal.

@@ -8,6 +8,7 @@ import com.cyvotia.app554829.config.AppProperties;
 import com.cyvotia.app554829.error.ErrorLogger;
 import com.cyvotia.app554829.util.ExceptionUtil;
 import com.crittercism.app.Crittercism;
+import com.flurry.android.FlurryAgent;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public final class AnalyticsModule extends ServiceModule {
 				details = details.substring(0, 255);
 			}
 			
-			com.flurry.android.e.a(info, details, throwable.getClass().getSimpleName());
+			FlurryAgent.onError(info, details, throwable.getClass().getSimpleName());
 		}
 	}
 
@@ -86,8 +87,8 @@ public final class AnalyticsModule extends ServiceModule {
 		// resume.
 		if(isFlurryEnabled()) {
 			MetricsModule.getMetrics().info("Flurry start session");
-	        com.flurry.android.e.a();
-	        com.flurry.android.e.a(context, getFlurryId());
+	        FlurryAgent.a();
+	        FlurryAgent.onStartSession(context, getFlurryId());
             final AppConfig config = SystemManager.getInstance().getConfigModule().getConfig();
 	        final int appId = config.getAppPk();
 	        if(appId > 0) {
@@ -97,7 +98,7 @@ public final class AnalyticsModule extends ServiceModule {
 	        	data.put("USER_ID", config.getUser());
 	        	data.put("Display name", config.getDisplayName());
 	        	data.put("Revision", config.getVersionNoValue());
-	            com.flurry.android.e.a("SESSION", data);
+	            FlurryAgent.logEvent("SESSION", data);
 	        }
 	        // Set only after every session call returns; if one throws, the session stays marked
 	        // closed.
@@ -113,7 +114,7 @@ public final class AnalyticsModule extends ServiceModule {
 		// nothing.
 		if(isFlurryEnabled() && sessionStarted) {
 			MetricsModule.getMetrics().info("Flurry end session");
-			com.flurry.android.e.a(context);
+			FlurryAgent.onEndSession(context);
 	        sessionStarted = false;
 		}
 	}

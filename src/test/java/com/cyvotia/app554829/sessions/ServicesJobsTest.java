@@ -198,11 +198,11 @@ public class ServicesJobsTest {
         app.onCreate();
         assertNull(shadowOf(app).getNextStartedService());
 
-        com.flurry.android.e.calls.clear();
+        com.flurry.android.FlurryAgent.calls.clear();
         Activity main = start();
         assertEquals("CRIT-1", Crittercism.appId);
         assertEquals("554829", Crittercism.metadata.getString("APP_ID"));
-        List<List<Object>> calls = com.flurry.android.e.calls;
+        List<List<Object>> calls = com.flurry.android.FlurryAgent.calls;
         assertEquals(Arrays.asList("start", "FLURRY-1"), calls.get(1));
         assertEquals("SESSION", calls.get(2).get(1));
         ErrorLogger.logException(new IllegalStateException("boom"));

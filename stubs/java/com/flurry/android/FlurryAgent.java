@@ -1,4 +1,4 @@
-// Stand-in for the Flurry SDK (its obfuscated class as the app calls it): only the members this app calls; nothing is sent.
+// Stand-in for the Flurry SDK's FlurryAgent: only the members this app calls; nothing is sent. The no-argument call keeps the short name the app calls it by.
 package com.flurry.android;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public final class e {
+public final class FlurryAgent {
 	public static final List<List<Object>> calls = new ArrayList<>();
 
 	private static void log(Object... args) {
@@ -19,19 +19,19 @@ public final class e {
 		log("a");
 	}
 
-	public static void a(Context context, String apiKey) {
+	public static void onStartSession(Context context, String apiKey) {
 		log("start", apiKey);
 	}
 
-	public static void a(Context context) {
+	public static void onEndSession(Context context) {
 		log("end");
 	}
 
-	public static void a(String event, Map params) {
+	public static void logEvent(String event, Map params) {
 		log("event", event, params);
 	}
 
-	public static void a(String errorId, String message, String errorClass) {
+	public static void onError(String errorId, String message, String errorClass) {
 		log("error", errorId, message, errorClass);
 	}
 }

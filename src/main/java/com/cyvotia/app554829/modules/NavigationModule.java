@@ -17,12 +17,12 @@ import com.cyvotia.app554829.phonegap.PhoneGapTabActivity;
  * Routes module ids to screens and keeps a back stack of visited entries.
  */
 public final class NavigationModule extends ServiceModule {
-	private NavigationHistory postageStore;
+	private NavigationHistory history;
 	private HistoryEntry lastAction;
 
 	@Override
 	protected final boolean initialize(final Context context) {
-		postageStore = new NavigationHistory();
+		history = new NavigationHistory();
 		return true;
 	}
 
@@ -31,8 +31,8 @@ public final class NavigationModule extends ServiceModule {
 	 */
 	public final boolean goBack(final BaseActivity uiActivity) {
 		boolean navigated = false;
-		if (postageStore != null) {
-			final HistoryEntry urlEntry = postageStore.pop();
+		if (history != null) {
+			final HistoryEntry urlEntry = history.pop();
 			if (urlEntry != null) {
 				lastAction = urlEntry;
 				// Passes false so the popped entry is not pushed again on revisit.
@@ -48,8 +48,8 @@ public final class NavigationModule extends ServiceModule {
 	 * Drops the top history entry without navigating and reports whether there was one.
 	 */
 	public final boolean popLastAction() {
-		if (postageStore != null) {
-			final HistoryEntry urlEntry = postageStore.pop();
+		if (history != null) {
+			final HistoryEntry urlEntry = history.pop();
 			if (urlEntry != null) {
 				lastAction = urlEntry;
 				return true;
@@ -71,8 +71,8 @@ public final class NavigationModule extends ServiceModule {
 		// -101 opens the message postage screen, -100 the internal PhoneGap screen.
 		if (pushHistory && uiModuleId != -101
 				&& uiModuleId != -100) {
-			// Needs initialize to have run, since postageStore is not null-checked here.
-			lastAction = postageStore.push(url, title, uiModuleId);
+			// Needs initialize to have run, since history is not null-checked here.
+			lastAction = history.push(url, title, uiModuleId);
 		}
 		
 		// Any id not matched below goes to the share module.

@@ -32,7 +32,7 @@ public class VideoViewActivityNew extends BaseActivity {
     /* Auto hide controls */
     private final Timer hideTimer = new Timer(true);
 
-	private VideoProgressTimerTask hideTask;
+	private VideoHideTimerTask hideTask;
 	
 	private final int hideDelayMs = 5000;
 	
@@ -161,7 +161,7 @@ public class VideoViewActivityNew extends BaseActivity {
 
     final void scheduleHide() {
         cancelHideTask();
-        hideTask = new VideoProgressTimerTask(this);
+        hideTask = new VideoHideTimerTask(this);
         hideTimer.schedule(hideTask, hideDelayMs);
     }
     

@@ -2,21 +2,21 @@ package com.cyvotia.app554829.activity;
 
 import java.util.TimerTask;
 
-final class VideoProgressTimerTask extends TimerTask {
+final class VideoHideTimerTask extends TimerTask {
 
 	final VideoViewActivityNew activity;
 
-	VideoProgressTimerTask(VideoViewActivityNew activity) {
+	VideoHideTimerTask(VideoViewActivityNew activity) {
 		this.activity = activity;
 	}
 
-	VideoProgressTimerTask(VideoViewActivityNew activity, byte unused) {
+	VideoHideTimerTask(VideoViewActivityNew activity, byte unused) {
 		this(activity);
 	}
 
 	@Override
 	public final void run() {
 		// Timer tasks run off the UI thread, so the update is posted to the UI thread.
-		activity.runOnUiThread(new VideoProgressRunnable(this));
+		activity.runOnUiThread(new VideoHideRunnable(this));
 	}
 }

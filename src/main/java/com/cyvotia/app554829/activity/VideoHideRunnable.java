@@ -1,10 +1,10 @@
 package com.cyvotia.app554829.activity;
 
-final class VideoProgressRunnable implements Runnable {
-	final VideoProgressTimerTask outer;
+final class VideoHideRunnable implements Runnable {
+	final VideoHideTimerTask outer;
 
 
-	VideoProgressRunnable(VideoProgressTimerTask t) {
+	VideoHideRunnable(VideoHideTimerTask t) {
 		outer = t;	
 	}
 

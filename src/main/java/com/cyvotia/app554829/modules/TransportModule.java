@@ -19,7 +19,7 @@ public final class TransportModule extends ServiceModule {
         // after shutdown or on first use.
         if (transport == null) {
             // SDK_INT above 7 means API level 8 or later.
-            if (Build.VERSION.SDK_INT > 7) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 transport = new ExternalCacheLocator();
             }
             else {

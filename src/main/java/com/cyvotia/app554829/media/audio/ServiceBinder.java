@@ -160,7 +160,7 @@ final class ServiceBinder extends com.cyvotia.remote.AudioServiceStub {
                 } else {
                     intent = new Intent(service, MainActivity.class);
                 }
-                PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent.addFlags(268500992), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.setLatestEventInfo(service,
                         service.title,
                         service.getText(R.string.audio_service_hint),
@@ -226,7 +226,7 @@ final class ServiceBinder extends com.cyvotia.remote.AudioServiceStub {
             } else {
                 intent = new Intent(service, MainActivity.class);
             }
-            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent.addFlags(268500992), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notification.setLatestEventInfo(service,
                     service.title,
                     service.getText(R.string.audio_service_hint),

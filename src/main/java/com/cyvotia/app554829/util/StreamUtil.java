@@ -44,7 +44,7 @@ public final class StreamUtil
 				lines.add(line + "\n");
 			}
 
-			return (String[])lines.toArray(new String[lines.size()]);
+			return lines.toArray(new String[lines.size()]);
 		}
 
 		return null;

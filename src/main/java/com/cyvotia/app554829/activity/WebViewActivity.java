@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
 			slideDown.setFillAfter(true);
 			audioBar.startAnimation(slideDown);
 			activity.audioBarShown = true;
-			activity.audioPlayer.play();
+			activity.audioPlayer.resumeProgressUpdates();
 		}
 	}
 
@@ -311,7 +311,7 @@ public class WebViewActivity extends BaseActivity {
             slideUp.setFillAfter(true);
             audioBar.startAnimation(slideUp);
             audioBarShown = false;
-            this.audioPlayer.stop();
+            this.audioPlayer.stopProgressUpdates();
         }    	
     }
    

@@ -99,7 +99,7 @@ public final class AudioClient {
     }
 
     // Only resumes progress updates on the service; resumePlayback() is what starts audio.
-    public final void play() {
+    public final void resumeProgressUpdates() {
         try {
             if (remoteService != null) {
                 remoteService.resumeProgressUpdates();
@@ -110,7 +110,7 @@ public final class AudioClient {
     }
 
     // Only stops progress updates, and audio keeps playing.
-    public final void stop() {
+    public final void stopProgressUpdates() {
         try {
             if (remoteService != null) {
                 remoteService.stopProgressUpdates();

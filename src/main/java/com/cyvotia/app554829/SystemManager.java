@@ -34,18 +34,18 @@ public final class SystemManager implements Module {
 	public static int moduleIdLogger = 10;
 	public static int moduleIdPreferences = 20;
 	public static int moduleIdConfig = 30;
-	public static int moduleIdImage = 40;
-	public static int moduleIdDataStore = 50;
-	public static int moduleIdShare = 60;
-	public static int moduleIdNetwork = 70;
+	public static int moduleIdTransport = 40;
+	public static int moduleIdImage = 50;
+	public static int moduleIdFeedMessage = 60;
+	public static int moduleIdNavigation = 70;
 	public static int moduleIdAds = 80;
-	public static int moduleIdBackup = 90;
-	public static int moduleIdMedia = 100;
-	public static int moduleIdProfile = 110;
-	public static int moduleIdLocation = 120;
-	public static int moduleIdAnalytics = 130;
-	public static int moduleIdStorage = 140;
-	public static int moduleIdStatus = 150;
+	public static int moduleIdAnalytics = 90;
+	public static int moduleIdViewRouter = 100;
+	public static int moduleIdSession = 110;
+	public static int moduleIdConnectivity = 120;
+	public static int moduleIdDatabase = 130;
+	public static int moduleIdFeed = 140;
+	public static int moduleIdLocation = 150;
 
 	private Map modules = new TreeMap();
 	private List registeredModules = Collections.synchronizedList(new LinkedList());
@@ -61,18 +61,18 @@ public final class SystemManager implements Module {
 			instance.register(moduleIdLogger, new MetricsModule());
 			instance.register(moduleIdPreferences, new PreferencesModule());
 			instance.register(moduleIdConfig, new ConfigModule());
-			instance.register(moduleIdImage, new TransportModule());
-			instance.register(moduleIdDataStore, new ImageModule());
-			instance.register(moduleIdAnalytics, new DatabaseModule());
-			instance.register(moduleIdShare, new FeedMessageModule());
-			instance.register(moduleIdNetwork, new NavigationModule());
+			instance.register(moduleIdTransport, new TransportModule());
+			instance.register(moduleIdImage, new ImageModule());
+			instance.register(moduleIdDatabase, new DatabaseModule());
+			instance.register(moduleIdFeedMessage, new FeedMessageModule());
+			instance.register(moduleIdNavigation, new NavigationModule());
 			instance.register(moduleIdAds, new AdModule());
-			instance.register(moduleIdBackup, new AnalyticsModule());
-			instance.register(moduleIdMedia, new ViewRouter());
-			instance.register(moduleIdProfile, new SessionModule());
-			instance.register(moduleIdLocation, new ConnectivityModule());
-			instance.register(moduleIdStorage, new FeedModule());
-			instance.register(moduleIdStatus, new LocationModule());
+			instance.register(moduleIdAnalytics, new AnalyticsModule());
+			instance.register(moduleIdViewRouter, new ViewRouter());
+			instance.register(moduleIdSession, new SessionModule());
+			instance.register(moduleIdConnectivity, new ConnectivityModule());
+			instance.register(moduleIdFeed, new FeedModule());
+			instance.register(moduleIdLocation, new LocationModule());
 			instance.bootStrapped = true;
 		}
 		return instance;
@@ -83,7 +83,7 @@ public final class SystemManager implements Module {
 		return true;
 	}
 
-	public final MetricsModule getSettingsModule() {
+	public final MetricsModule getMetricsModule() {
 		return (MetricsModule) getModule(moduleIdLogger);
 	}
 	
@@ -95,48 +95,48 @@ public final class SystemManager implements Module {
 		return (ConfigModule) getModule(moduleIdConfig);
 	}
 
-	public final TransportModule getImageModule() {
-		return (TransportModule) getModule(moduleIdImage);
+	public final TransportModule getTransportModule() {
+		return (TransportModule) getModule(moduleIdTransport);
 	}
 
-	public final ImageModule getDataModule() {
-		return (ImageModule) getModule(moduleIdDataStore);
+	public final ImageModule getImageModule() {
+		return (ImageModule) getModule(moduleIdImage);
 	}
 
-	public final FeedMessageModule getStorageModule() {
-		return (FeedMessageModule) getModule(moduleIdShare);
+	public final FeedMessageModule getFeedMessageModule() {
+		return (FeedMessageModule) getModule(moduleIdFeedMessage);
 	}
 
-	public final NavigationModule getNetworkModule() {
-		return (NavigationModule) getModule(moduleIdNetwork);
+	public final NavigationModule getNavigationModule() {
+		return (NavigationModule) getModule(moduleIdNavigation);
 	}
 
 	public final AdModule getAdModule() {
 		return (AdModule) getModule(moduleIdAds);
 	}
 
-	public final AnalyticsModule getBackupModule() {
-		return (AnalyticsModule) getModule(moduleIdBackup);
+	public final AnalyticsModule getAnalyticsModule() {
+		return (AnalyticsModule) getModule(moduleIdAnalytics);
 	}
 
-	public final ViewRouter getShareModule() {
-		return (ViewRouter) getModule(moduleIdMedia);
+	public final ViewRouter getViewRouter() {
+		return (ViewRouter) getModule(moduleIdViewRouter);
 	}
 
-	public final ConnectivityModule getLocationModule() {
-		return (ConnectivityModule) getModule(moduleIdLocation);
+	public final ConnectivityModule getConnectivityModule() {
+		return (ConnectivityModule) getModule(moduleIdConnectivity);
 	}
 	
-	public final DatabaseModule getAnalyticsModule() {
-		return (DatabaseModule) getModule(moduleIdAnalytics);
+	public final DatabaseModule getDatabaseModule() {
+		return (DatabaseModule) getModule(moduleIdDatabase);
 	}
 
-	public final FeedModule getProfileModule() {
-		return (FeedModule) getModule(moduleIdStorage);
+	public final FeedModule getFeedModule() {
+		return (FeedModule) getModule(moduleIdFeed);
 	}
 
-	public final LocationModule getLocationProvider() {
-		return (LocationModule) getModule(moduleIdStatus);
+	public final LocationModule getLocationModule() {
+		return (LocationModule) getModule(moduleIdLocation);
 	}
 
 	private void register(int moduleId, Module module) {

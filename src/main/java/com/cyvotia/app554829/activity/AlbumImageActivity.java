@@ -57,7 +57,7 @@ public class AlbumImageActivity extends BaseActivity {
 				viewFlipper, img, caption, url, imgCaption);
 
 		imageListener = new ActivityMessageCallback(this);
-		SystemManager.getInstance().getDataModule().getImageCache().loadItem(url, imageListener);
+		SystemManager.getInstance().getImageModule().getImageCache().loadItem(url, imageListener);
 	}
 
 	@Override

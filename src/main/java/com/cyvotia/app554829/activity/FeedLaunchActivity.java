@@ -23,7 +23,7 @@ public class FeedLaunchActivity extends BaseActivity
 			getWindow().setWindowAnimations(0);
 						
 			SystemManager.getInstance().start(this);
-			SystemManager.getInstance().getAnalyticsModule().start(this);
+			SystemManager.getInstance().getDatabaseModule().start(this);
 			
 			final Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtras(getIntent().getExtras());
@@ -38,7 +38,7 @@ public class FeedLaunchActivity extends BaseActivity
 			}
 			
 			final String uiUrl = getIntent().getExtras().getString("url");
-			SystemManager.getInstance().getProfileModule().getFeedManager().loadFeed(uiUrl, 
+			SystemManager.getInstance().getFeedModule().getFeedManager().loadFeed(uiUrl, 
 				new FeedLaunchCallback(this, intent)
 			);
 		}

@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity
 	        // SystemManager must be initialized before the config, ad and navigation modules below
 	        // are used.
 	        SystemManager.getInstance().start(this);
-	        SystemManager.getInstance().getAnalyticsModule().start(this);
+	        SystemManager.getInstance().getDatabaseModule().start(this);
 
             sliderOffset = DensityUtil.dpToPx(50);
 	        AppConfig conf = SystemManager.getInstance().getConfigModule().getAppConfig();
@@ -128,11 +128,11 @@ public class MainActivity extends BaseActivity
 	        showProgress();
 	        // Resumes at the last visited url, title and scroll position; otherwise opens the
 	        // configured default module.
-	        if(SystemManager.getInstance().getNetworkModule().getLastAction() != null)
+	        if(SystemManager.getInstance().getNavigationModule().getLastAction() != null)
 	        {
-	        	final NavigationModule networkMgr = SystemManager.getInstance().getNetworkModule();
-	        	final HistoryEntry histEnt = SystemManager.getInstance().getNetworkModule().getLastAction();
-	        	networkMgr.open(
+	        	final NavigationModule navigationModule = SystemManager.getInstance().getNavigationModule();
+	        	final HistoryEntry histEnt = SystemManager.getInstance().getNavigationModule().getLastAction();
+	        	navigationModule.open(
 	        			this, histEnt.url, 
 	        			histEnt.title, 
 	        			histEnt.scrollPosition);
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity
 	        {
 	        	ModuleInfo modInfo = SystemManager.getInstance().getConfigModule().getAppConfig().getDefaultModule();
 	        	final int viewId = ViewRouter.getViewId(modInfo.getType());
-	        	SystemManager.getInstance().getNetworkModule().open(
+	        	SystemManager.getInstance().getNavigationModule().open(
 	        			this,
 	        			modInfo.getUrl(),
 	        			modInfo.getName(),
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity
 	protected final void handleMessage(Message msg) {
     	switch(msg.what) {
 			// 10099 sets the drawer handle text, and blank text keeps the current label; every
-			// other message goes to the storage module.
+			// other message goes to the feed message module.
 			case 10099:
                 final String newText = msg.getData().getString("text");
                 if(!StringUtil.isBlank(newText)) {
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity
                 }
 				break;
 			default:
-                SystemManager.getInstance().getStorageModule().handleMessage(this, msg);
+                SystemManager.getInstance().getFeedMessageModule().handleMessage(this, msg);
                 break;
     	}
     }
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity
     	try
     	{
 	        // Errors while shutting down modules are logged so super.onDestroy still runs.
-	        SystemManager.getInstance().getAnalyticsModule().stop(this);
+	        SystemManager.getInstance().getDatabaseModule().stop(this);
     		SystemManager.getInstance().stop(this);
             if(adView != null) {
                 ViewGroup parent = (ViewGroup) adView.getParent();
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity
     	// always runs.
     	try {
     		SystemManager.getInstance().onPause(this);
-    		SystemManager.getInstance().getAnalyticsModule().onPause(this);
+    		SystemManager.getInstance().getDatabaseModule().onPause(this);
     	}
     	catch(Exception ex) {
         	ErrorLogger.logException(ex);
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity
 	protected void onResume(){
     	try {
     		SystemManager.getInstance().onResume(this);
-    		SystemManager.getInstance().getAnalyticsModule().onResume(this);
+    		SystemManager.getInstance().getDatabaseModule().onResume(this);
     	}
     	catch(Exception ex) {
         	ErrorLogger.logException(ex);
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity
 	protected void onStop(){
     	try {
     		SystemManager.getInstance().onStop(this);
-    		SystemManager.getInstance().getAnalyticsModule().onStop(this);
+    		SystemManager.getInstance().getDatabaseModule().onStop(this);
     	}
     	catch(Exception ex) {
         	ErrorLogger.logException(ex);
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity
 		if(d != null && d.isOpened()) {
             d.animateClose();
 		}
-		if(!SystemManager.getInstance().getNetworkModule().goBack(this)) {
+		if(!SystemManager.getInstance().getNavigationModule().goBack(this)) {
 			super.onBackPressed();
 		}
 	}
@@ -311,10 +311,10 @@ public class MainActivity extends BaseActivity
         {
             showProgress();
             String url, title;
-            if(SystemManager.getInstance().getNetworkModule().getLastAction() != null)
+            if(SystemManager.getInstance().getNavigationModule().getLastAction() != null)
             {
-				url = SystemManager.getInstance().getNetworkModule().getLastAction().url;
-            	title = SystemManager.getInstance().getNetworkModule().getLastAction().title;
+				url = SystemManager.getInstance().getNavigationModule().getLastAction().url;
+            	title = SystemManager.getInstance().getNavigationModule().getLastAction().title;
             	//No scroll position
             }
             else

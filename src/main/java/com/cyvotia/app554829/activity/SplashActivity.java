@@ -33,13 +33,13 @@ public class SplashActivity extends BaseActivity {
 		{
 	        // Every module is initialized before the config reads below; failures fall through to
 	        // goToMain.
-	        SystemManager.getInstance().getSettingsModule().start(this);
+	        SystemManager.getInstance().getMetricsModule().start(this);
 	        SystemManager.getInstance().getConfigModule().start(this);
-	        SystemManager.getInstance().getNetworkModule().start((Context) this);
+	        SystemManager.getInstance().getNavigationModule().start((Context) this);
+	        SystemManager.getInstance().getTransportModule().start(this);
 	        SystemManager.getInstance().getImageModule().start(this);
-	        SystemManager.getInstance().getDataModule().start(this);
-	        SystemManager.getInstance().getAnalyticsModule().start(this);
-            SystemManager.getInstance().getProfileModule().start(this);
+	        SystemManager.getInstance().getDatabaseModule().start(this);
+            SystemManager.getInstance().getFeedModule().start(this);
 
 	        MetricsModule.getMetrics().debug("Splash Activity Starting");
 	        getWindow().setWindowAnimations(0);
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
 		        // 3000 ms.
 		        int maxTime = SystemManager.getInstance().getConfigModule().getConfigManager().getIntProperty("splash.max.ms", 5000);
 		        String splashUrl;
-		        HistoryEntry lastAction = SystemManager.getInstance().getNetworkModule().getLastAction();
+		        HistoryEntry lastAction = SystemManager.getInstance().getNavigationModule().getLastAction();
 		        if(lastAction != null) 
 		        {
 		        	splashUrl = lastAction.url;
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
 		        }
 
                 SplashLoadCallback splashLoadCallback = new SplashLoadCallback(SplashActivity.this);
-                SystemManager.getInstance().getProfileModule().getFeedManager().loadFeed(splashUrl, splashLoadCallback);
+                SystemManager.getInstance().getFeedModule().getFeedManager().loadFeed(splashUrl, splashLoadCallback);
 
 	        	// The timer thread caps the wait; as a daemon it does not keep the process alive.
 	        	Thread thread = new SplashTimerThread(this, maxTime, splashLoadCallback);

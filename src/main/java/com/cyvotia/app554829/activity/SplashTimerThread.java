@@ -40,7 +40,7 @@ final class SplashTimerThread extends Thread {
 				}
 				callback.finished = true;
 			}
-			final FeedModule feedModule = SystemManager.getInstance().getProfileModule();
+			final FeedModule feedModule = SystemManager.getInstance().getFeedModule();
 			if (feedModule != null) {
 				final FeedRepository repo = feedModule.getFeedManager();
 				if (repo != null) {

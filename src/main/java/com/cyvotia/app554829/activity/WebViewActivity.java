@@ -119,8 +119,8 @@ public class WebViewActivity extends BaseActivity {
 	        boolean launch = true;
 	        
 	        if (feedUrl != null) {
-	            Feed feed = SystemManager.getInstance().getProfileModule().getFeedManager().getFeed(feedUrl);
-	            this.entry = SystemManager.getInstance().getProfileModule().getFeedManager().getEntity(feed.getUrl(), entryUrl);
+	            Feed feed = SystemManager.getInstance().getFeedModule().getFeedManager().getFeed(feedUrl);
+	            this.entry = SystemManager.getInstance().getFeedModule().getFeedManager().getEntity(feed.getUrl(), entryUrl);
 	            
 	            if (entry != null) {
 	                if (StringUtil.isBlank(entry.getLink()) == false && entry.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {        

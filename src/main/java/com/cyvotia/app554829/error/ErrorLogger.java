@@ -10,12 +10,12 @@ import com.cyvotia.app554829.modules.MetricsModule;
 public final class ErrorLogger {
 
     /**
-     * Passes the exception to the backup module, if there is one, and logs it.
+     * Passes the exception to the analytics module, if there is one, and logs it.
      */
     public static final void logException(Throwable e) {
-    	// The backup module, when present, sees the exception before it is logged.
-    	if (SystemManager.getInstance().getBackupModule() != null) {
-    		SystemManager.getInstance().getBackupModule().logException(e);
+    	// The analytics module, when present, sees the exception before it is logged.
+    	if (SystemManager.getInstance().getAnalyticsModule() != null) {
+    		SystemManager.getInstance().getAnalyticsModule().logException(e);
     	}
     	// Without a metrics logger, the stack trace goes to standard error instead.
     	Logger m = MetricsModule.getMetrics();

@@ -162,12 +162,12 @@ public  abstract class FeedAdapter extends BaseAdapter {
         	if (!StringUtil.isBlank(thumbnail) && !requestedUrls.contains(thumbnail)) {
         		MetricsModule.getMetrics().debug("No image for [" + thumbnail + "]. Requesting...");
         		requestedUrls.add(thumbnail);
-                SystemManager.getInstance().getDataModule().getImageCache().loadItem(thumbnail, listener);
+                SystemManager.getInstance().getImageModule().getImageCache().loadItem(thumbnail, listener);
         	}      
         	if (!StringUtil.isBlank(image) && !requestedUrls.contains(image)) {
         		MetricsModule.getMetrics().debug("No image for [" + image + "]. Requesting...");
         		requestedUrls.add(image);
-                SystemManager.getInstance().getDataModule().getImageCache().loadItem(image, listener);
+                SystemManager.getInstance().getImageModule().getImageCache().loadItem(image, listener);
         	}                	
         }
         
@@ -179,7 +179,7 @@ public  abstract class FeedAdapter extends BaseAdapter {
      */
     private ImageCacheRef loadCachedImage(String thumbnail) {
     	// get it
-        ImageCacheRef bitmap = (ImageCacheRef) SystemManager.getInstance().getDataModule().getImageCache().get(thumbnail);
+        ImageCacheRef bitmap = (ImageCacheRef) SystemManager.getInstance().getImageModule().getImageCache().get(thumbnail);
 
         // if it was recycled...we have to mark it as requested again
         boolean istoobig = true;

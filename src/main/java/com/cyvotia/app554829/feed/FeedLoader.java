@@ -65,11 +65,11 @@ public final class FeedLoader {
             // posts.
             currentAdapter.cancel();
             // Releases the in-memory feeds so the new load does not reuse them.
-            SystemManager.getInstance().getProfileModule().getFeedManager().refresh();
+            SystemManager.getInstance().getFeedModule().getFeedManager().refresh();
         }
 
         //hide any visible screens and show the loading screen
-        SystemManager.getInstance().getShareModule().showView(R.id.loaderview);
+        SystemManager.getInstance().getViewRouter().showView(R.id.loaderview);
 
         // Main-screen loads report success with 10001. Albums use 10003. Both report errors with
         // 10006.
@@ -80,7 +80,7 @@ public final class FeedLoader {
                                             10001,
                                             10006,
                                             addRetry);
-        SystemManager.getInstance().getProfileModule().getFeedManager().loadFeed(url, currentAdapter);
+        SystemManager.getInstance().getFeedModule().getFeedManager().loadFeed(url, currentAdapter);
         return currentAdapter;
     }
 
@@ -96,7 +96,7 @@ public final class FeedLoader {
         ((TextView) activity.findViewById(R.id.slider_text)).setText("Loading...");
 
         //hide any visible screens and show the loading screen
-        SystemManager.getInstance().getShareModule().showView(R.id.loaderview);
+        SystemManager.getInstance().getViewRouter().showView(R.id.loaderview);
 
         final FeedLoadListener adapter = new FeedLoadListener(activity,
                                                     url,
@@ -106,7 +106,7 @@ public final class FeedLoader {
                                                     10006,
                                                     allowRetry);
 
-        SystemManager.getInstance().getProfileModule().getFeedManager().loadFeed(url, adapter);
+        SystemManager.getInstance().getFeedModule().getFeedManager().loadFeed(url, adapter);
     }
 
     public static Feed getFeedByUrl(String url) throws SQLException {
@@ -119,7 +119,7 @@ public final class FeedLoader {
     }
 
     public static Entity getEntityByUrl(String url) throws SQLException {
-        Dao<Entity, String> dao = SystemManager.getInstance().getAnalyticsModule().getHelper().getDao(Entity.class);
+        Dao<Entity, String> dao = SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Entity.class);
         QueryBuilder<Entity, String> builder = dao.queryBuilder();
         builder.where().eq("url", url);
 
@@ -127,11 +127,11 @@ public final class FeedLoader {
     }
 
     private static Dao<Feed, String> getFeedDao() throws SQLException {
-        return SystemManager.getInstance().getAnalyticsModule().getHelper().getDao(Feed.class);
+        return SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Feed.class);
     }
 
     public static List getFeedEntries(Feed feed) throws SQLException {
-        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getAnalyticsModule().getHelper();
+        OrmLiteSqliteOpenHelper helper = SystemManager.getInstance().getDatabaseModule().getHelper();
 
         Dao<Entity, String> entityDao = helper.getDao(Entity.class);
 
@@ -202,7 +202,7 @@ public final class FeedLoader {
 
             //Fetch the feed, synchronously
             StringSource fetchableSource = new StringSource(src);
-            loadResult = (FeedLoadResult) SystemManager.getInstance().getProfileModule().getFeedStore().load(fetchableSource, progressListener);
+            loadResult = (FeedLoadResult) SystemManager.getInstance().getFeedModule().getFeedStore().load(fetchableSource, progressListener);
             // Passes only when bit 0x01000000 is set and bit 0x10000000 is clear. For example,
             // 0x01000005 passes, while 0x11000005 and 0x00000005 fail.
             if ((loadResult.getStatus() & 0x11000000) != 0x01000000) {
@@ -224,7 +224,7 @@ public final class FeedLoader {
                 // row and just save the new entries against it.
                 if (feed == null) {
                     feed = downloadedFeed;
-                    SystemManager.getInstance().getAnalyticsModule().getHelper().getDao(Feed.class).create(downloadedFeed);
+                    SystemManager.getInstance().getDatabaseModule().getHelper().getDao(Feed.class).create(downloadedFeed);
                 }
                 List<Entity> fetchedEntries = downloadedFeed.getEntries();
                 new FeedEntryStore(context, feed).synchronize(fetchedEntries, progressListener);

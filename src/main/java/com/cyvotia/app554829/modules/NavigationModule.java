@@ -75,7 +75,7 @@ public final class NavigationModule extends ServiceModule {
 			lastAction = postageStore.push(url, title, uiModuleId);
 		}
 		
-		// Any id not matched below goes to the share module.
+		// Any id not matched below goes to the view router.
 		switch (uiModuleId) {
 		case -101:
 			final Intent postageIntent = new Intent(uiActivity, MessagePostageActivity.class);
@@ -102,7 +102,7 @@ public final class NavigationModule extends ServiceModule {
 			FeedLoader.getInstance().loadAlbum(uiActivity, url, title, pushHistory);
 			break;
 		default:
-			systemManager.getShareModule().showView(uiModuleId);
+			systemManager.getViewRouter().showView(uiModuleId);
 			break;
 		}
 	}

@@ -19,7 +19,7 @@ public class ConnectivityReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
         // check airplane mode on every connectivity change
-        ConnectivityModule cmod = SystemManager.getInstance().getLocationModule();
+        ConnectivityModule cmod = SystemManager.getInstance().getConnectivityModule();
         // Only airplane mode is tested. Every other broadcast sets CONNECTED without checking the
         // actual network.
         if (HttpUtils.isAirplaneModeOn(context)) {

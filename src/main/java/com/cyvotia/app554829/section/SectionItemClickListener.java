@@ -48,12 +48,12 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 	
 	protected void openSection(ModuleInfo section, int position)
 	{
-		SystemManager.getInstance().getShareModule();
+		SystemManager.getInstance().getViewRouter();
 		
 		int viewId = ViewRouter.getViewId(section.getType());
 		
 		// The activity must be a BaseActivity, or this cast throws.
-		SystemManager.getInstance().getNetworkModule().open( (BaseActivity)activity, section.getUrl(), section.getName(), viewId );
+		SystemManager.getInstance().getNavigationModule().open( (BaseActivity)activity, section.getUrl(), section.getName(), viewId );
 		
 	}
 }

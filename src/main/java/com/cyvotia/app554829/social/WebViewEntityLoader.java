@@ -25,7 +25,7 @@ public class WebViewEntityLoader implements SocializeEntityLoader {
 		
 		String url = entity.getMetaData();
 		if(!StringUtils.isEmpty(url)) {
-			FeedRepository repo = SystemManager.getInstance().getProfileModule().getFeedManager();
+			FeedRepository repo = SystemManager.getInstance().getFeedModule().getFeedManager();
 			Feed feed = repo.getFeedByUrl(url);
 			if(feed != null) {
 				if(repo.getEntity(feed.getUrl(), entity.getKey()) != null) {

@@ -123,7 +123,7 @@ public class AlbumJobTest {
         AppRunner.server.start();
         main = start();
         openAlbum(main.get(), 3);
-        ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getDataModule().getImageCache()
+        ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getImageModule().getImageCache()
                 .get("http://127.0.0.1:8754/images/photo2.png");
         assertEquals(16777233, ref.getResult());
     }

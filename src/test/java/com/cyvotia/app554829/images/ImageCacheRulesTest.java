@@ -50,7 +50,7 @@ public class ImageCacheRulesTest {
     /** A new image cache set up as ImageModule sets up its own. */
     private ImageCache fresh() {
         ImageCache c = new ImageCache(main);
-        c.setBitmapLoader(SystemManager.getInstance().getDataModule().getImageCache().getBitmapLoader());
+        c.setBitmapLoader(SystemManager.getInstance().getImageModule().getImageCache().getBitmapLoader());
         c.setItemFactory(new ImageCacheFactory(c));
         c.initialize(main);
         return c;

@@ -124,7 +124,7 @@ public class ReaderTest {
     public void htmlEntryWithAWebAddressKeepsItsMarkup() throws Exception {
         com.cyvotia.app554829.feed.components.Entity welcome = FeedLoader.getEntityByUrl("http://127.0.0.1:8754/news/welcome.html");
         welcome.setContent("<p>See www.example.org: <img src=\"http://127.0.0.1:8754/images/photo1.png\"> <b>new</b></p>");
-        SystemManager.getInstance().getAnalyticsModule().getHelper().getDao(com.cyvotia.app554829.feed.components.Entity.class).update(welcome);
+        SystemManager.getInstance().getDatabaseModule().getHelper().getDao(com.cyvotia.app554829.feed.components.Entity.class).update(welcome);
         String html = html(open("Welcome to the local news"));
         assertTrue(html, html.contains("<img src=\"http://127.0.0.1:8754/images/photo1.png\">") && html.contains("<b>new</b>"));
     }

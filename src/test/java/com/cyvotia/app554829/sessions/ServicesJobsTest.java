@@ -215,11 +215,11 @@ public class ServicesJobsTest {
     @Test
     public void airplaneModeBroadcastChangesTheConnectionState() throws Exception {
         start();
-        assertEquals(ConnectionState.CONNECTED, SystemManager.getInstance().getLocationModule().getConnectionState());
+        assertEquals(ConnectionState.CONNECTED, SystemManager.getInstance().getConnectivityModule().getConnectionState());
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         AppRunner.runUntil(() -> true, 0);
-        assertEquals(ConnectionState.AIRPLANE_MODE, SystemManager.getInstance().getLocationModule().getConnectionState());
+        assertEquals(ConnectionState.AIRPLANE_MODE, SystemManager.getInstance().getConnectivityModule().getConnectionState());
     }
 
     @Test

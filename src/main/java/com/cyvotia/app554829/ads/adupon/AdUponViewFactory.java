@@ -76,7 +76,7 @@ public final class AdUponViewFactory implements AdViewFactory {
 		builder.append("/");
 		builder.append("app.");
 		builder.append(appName);
-		LocationModule locationModule = SystemManager.getInstance().getLocationProvider();
+		LocationModule locationModule = SystemManager.getInstance().getLocationModule();
 		if (locationModule != null) {
 			Location location = locationModule.getLastLocation();
 			if (location != null) {

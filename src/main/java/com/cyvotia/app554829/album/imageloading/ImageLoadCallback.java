@@ -41,7 +41,7 @@ public final class ImageLoadCallback implements ActivityMessageHandler {
         MetricsModule.getMetrics().debug("Image [" + imageUrl + "] loaded");
 
         // Load the drawable from the image cache; with no entry, the image loaded before is not shown
-        ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getDataModule().getImageCache().get(imageUrl);
+        ImageCacheRef ref = (ImageCacheRef) SystemManager.getInstance().getImageModule().getImageCache().get(imageUrl);
         cachedDrawable = null;
         if (ref != null) {
             cachedDrawable = ref.loadDrawable(activity);

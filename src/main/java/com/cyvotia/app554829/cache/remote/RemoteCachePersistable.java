@@ -106,7 +106,7 @@ import java.util.Map;
 
 	private int fetchIfConnected( Context context, StatusListener callback ) {
 		int value;
-		if (SystemManager.getInstance( ).getLocationModule( ).getConnectionState( ).equals( ConnectionState.CONNECTED )) {
+		if (SystemManager.getInstance( ).getConnectivityModule( ).getConnectionState( ).equals( ConnectionState.CONNECTED )) {
             value = fetchFromProvider( context, callback );
 		} else {
 			// Returned without contacting the provider when not CONNECTED.

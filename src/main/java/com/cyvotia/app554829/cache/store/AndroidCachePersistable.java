@@ -25,7 +25,7 @@ public abstract class AndroidCachePersistable extends FilePersistable implements
         // The path is built once and kept, so later changes to getFileName() or the cache
         // directory are not seen.
         if (file == null) {
-            File system = new File(SystemManager.getInstance( ).getImageModule( ).getTransport( ).getCacheDir( context ).getAbsolutePath( ));
+            File system = new File(SystemManager.getInstance( ).getTransportModule( ).getTransport( ).getCacheDir( context ).getAbsolutePath( ));
             file = new File(system.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
         }
         return file;

@@ -18,6 +18,6 @@ public final class CacheDirStore extends CacheStore {
 
     @Override
     public final File getDirectory( Context context ) {
-        return SystemManager.getInstance( ).getImageModule( ).getTransport( ).getCacheDir( context );
+        return SystemManager.getInstance( ).getTransportModule( ).getTransport( ).getCacheDir( context );
     }
 }

@@ -80,7 +80,7 @@ public final class FeedLoadListener implements StatusListener {
                 MetricsModule.getMetrics().warn("Feed load failed with error [" + ResultCodes.getResultName(status) + "]");
                 if (retryOnFailure) {
                     // A retry is requested only when the listener was built with addRetry.
-                    SystemManager.getInstance().getNetworkModule().popLastAction();
+                    SystemManager.getInstance().getNavigationModule().popLastAction();
                 }
 
             } else {

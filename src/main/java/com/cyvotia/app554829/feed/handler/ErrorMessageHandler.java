@@ -38,6 +38,6 @@ public final class ErrorMessageHandler implements ActivityMessageHandler {
         refreshButton.setVisibility(View.VISIBLE);
 
         //all done, show the error view and done
-        SystemManager.getInstance().getShareModule().showView(R.id.errorview, returnView, section);
+        SystemManager.getInstance().getViewRouter().showView(R.id.errorview, returnView, section);
     }
 }

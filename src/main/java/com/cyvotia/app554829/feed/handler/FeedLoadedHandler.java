@@ -57,7 +57,7 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
         }
 
         //now look up the new feed, and use that to populate the view
-        Feed feed = SystemManager.getInstance().getProfileModule().getFeedManager().getFeed(url);
+        Feed feed = SystemManager.getInstance().getFeedModule().getFeedManager().getFeed(url);
 
         // Attached even when no feed is found, so the adapter's enabled state follows scrolling.
         scrollListener = new FeedScrollListener(adapter);
@@ -85,13 +85,13 @@ public final class FeedLoadedHandler implements ActivityMessageHandler {
 
             //all done, show the feed view and done
             if (resultViewId >= 0) {
-                SystemManager.getInstance().getShareModule().showView(resultViewId);
+                SystemManager.getInstance().getViewRouter().showView(resultViewId);
             }
 
         } else {
             MetricsModule.getMetrics().error("No reference for feed [" + url + "]");
             if (resultViewId >= 0) {
-                SystemManager.getInstance().getShareModule().showView(R.id.errorview);
+                SystemManager.getInstance().getViewRouter().showView(R.id.errorview);
             }
         }
     }

@@ -39,7 +39,7 @@ public final class NoInternetHandler implements ActivityMessageHandler {
         refreshButton.setVisibility(View.VISIBLE);
 
         //all done, show the error view and done
-        SystemManager.getInstance().getShareModule().showView(R.id.errorview, returnView, section);
+        SystemManager.getInstance().getViewRouter().showView(R.id.errorview, returnView, section);
 
     }
 }

@@ -6,21 +6,21 @@ import android.widget.SlidingDrawer;
 import com.cyvotia.app554829.ui.CustomImageView;
 
 final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
-	final Rect r;
+	final Rect refreshRect;
 	final CustomImageView view;
 	final MainActivity activity;
 
 
-	DrawerCloseListener(MainActivity activity, CustomImageView view, Rect r) {
+	DrawerCloseListener(MainActivity activity, CustomImageView view, Rect refreshRect) {
 		this.activity = activity;
 		this.view = view;
-		this.r = r;
+		this.refreshRect = refreshRect;
 	}
 
 
 	@Override
 	public final void onDrawerClosed() {
 	    // Closing the drawer moves the refresh area, so the shared rectangle is recomputed.
-	    MainActivity.updateSliderBounds(view, r);
+	    MainActivity.updateRefreshRect(view, refreshRect);
 	}
 }

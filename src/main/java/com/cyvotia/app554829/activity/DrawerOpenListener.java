@@ -7,22 +7,22 @@ import com.cyvotia.app554829.ui.CustomImageView;
 
 final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
 
-	final Rect r;
+	final Rect refreshRect;
 	final CustomImageView view;
 	final MainActivity activity;
 
 
-	DrawerOpenListener(MainActivity activity, CustomImageView view, Rect r) {
+	DrawerOpenListener(MainActivity activity, CustomImageView view, Rect refreshRect) {
 		this.activity = activity;
 		this.view = view;
-		this.r = r;
+		this.refreshRect = refreshRect;
 	}
 
 
 	@Override
 	public final void onDrawerOpened() {
 		// Opening the drawer moves the refresh area, so the shared rectangle is recomputed.
-		MainActivity.updateSliderBounds(view, r);
+		MainActivity.updateRefreshRect(view, refreshRect);
 
 	}
 }

@@ -49,12 +49,12 @@ public class MainActivity extends BaseActivity
 	/**
 	 * In pixels; onCreate replaces the initial 50 with 50 dp converted to pixels.
 	 */
-	int sliderOffset = 50;
+	int adHeight = 50;
 
 	private TextView slideText;
 
 	// Stores the refresh icon's on-screen bounds, grown by 4px on each side, in rect
-	static void updateSliderBounds(CustomImageView view, Rect rect) {
+	static void updateRefreshRect(CustomImageView view, Rect rect) {
 		view.getGlobalVisibleRect(rect);
 		// Negative insets enlarge the rect: 20x20 icon bounds become 28x28.
 		rect.inset(-4, -4);
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity
 	        SystemManager.getInstance().start(this);
 	        SystemManager.getInstance().getDatabaseModule().start(this);
 
-            sliderOffset = DensityUtil.dpToPx(50);
+            adHeight = DensityUtil.dpToPx(50);
 	        AppConfig conf = SystemManager.getInstance().getConfigModule().getAppConfig();
 			
             conf.getHeaderStyle().applyToActivity(
@@ -81,7 +81,6 @@ public class MainActivity extends BaseActivity
             );
 
 			LinearLayout adlayout = (LinearLayout)findViewById(R.id.ad_marker);
-			View buttonView = findViewById(R.id.slider_text);
 			CustomImageView refresh = (CustomImageView)findViewById(R.id.slider_refresh);
 			SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
 			// The layout, touch and drawer listeners share this Rect object, so bounds written by
@@ -96,7 +95,7 @@ public class MainActivity extends BaseActivity
             drawer.setOnDrawerOpenListener(new DrawerOpenListener(this, refresh, rect));
             drawer.setOnDrawerCloseListener(new DrawerCloseListener(this, refresh, rect));
 
-            slideText = (TextView)buttonView;
+            slideText = (TextView)findViewById(R.id.slider_text);
 
 		    if (SystemManager.getInstance().getAdModule().isAdsEnabled()) {
 				// The view is kept so refreshFeed can reload the ad and onDestroy can remove it;

@@ -32,8 +32,8 @@ final class MainAdCallback implements AdCallback {
 		
 		ViewGroup contentFlipper = (ViewGroup) activity.findViewById(R.id.main_content_flipper);
 		FrameLayout.LayoutParams contentFlipperParams = (FrameLayout.LayoutParams) contentFlipper.getLayoutParams();
-		// The content's bottom margin grows by sliderOffset to make room for the ad.
-		contentFlipperParams.bottomMargin += activity.sliderOffset;
+		// The content's bottom margin grows by adHeight to make room for the ad.
+		contentFlipperParams.bottomMargin += activity.adHeight;
 		contentFlipper.setLayoutParams(contentFlipperParams);
 	}
 

@@ -7,14 +7,14 @@ import com.cyvotia.app554829.ui.CustomImageView;
 final class MainLayoutListener implements CustomImageView.OnLayoutListener {
 	
 	final CustomImageView view;
-	final Rect r;
+	final Rect refreshRect;
 	final MainActivity activity;
 
 
-	MainLayoutListener(MainActivity activity, CustomImageView view, Rect r) {
+	MainLayoutListener(MainActivity activity, CustomImageView view, Rect refreshRect) {
 		this.activity = activity;
 		this.view = view;
-		this.r = r;
+		this.refreshRect = refreshRect;
 		
 	}
 
@@ -23,7 +23,7 @@ final class MainLayoutListener implements CustomImageView.OnLayoutListener {
 	public final void onLayout(Rect layoutBounds) {
 		// The refresh hit rectangle is recomputed after every layout. The passed layout bounds are
 		// not used.
-		MainActivity.updateSliderBounds(view, r);
+		MainActivity.updateRefreshRect(view, refreshRect);
 	}
 
 }

@@ -7,13 +7,13 @@ import android.view.View;
 import com.cyvotia.app554829.modules.MetricsModule;
 
 final class SliderTouchListener implements View.OnTouchListener {
-	final Rect r;
+	final Rect refreshRect;
 	final MainActivity activity;
 
 
-	SliderTouchListener(MainActivity activity, Rect r) {
+	SliderTouchListener(MainActivity activity, Rect refreshRect) {
 		this.activity = activity;
-		this.r = r;
+		this.refreshRect = refreshRect;
 	}
 
 
@@ -23,15 +23,15 @@ final class SliderTouchListener implements View.OnTouchListener {
 		    if (MetricsModule.getMetrics().isDebugEnabled()) {
 		        MetricsModule.getMetrics().debug("Slider touch at ["+((int) event.getRawX())+","+((int) event.getRawY())+"]");
 		    }
-			// Raw screen coordinates are tested, so r must be in screen coordinates, not
+			// Raw screen coordinates are tested, so refreshRect must be in screen coordinates, not
 			// view-relative ones.
-			if (r.contains((int) event.getRawX(), (int) event.getRawY())) {
+			if (refreshRect.contains((int) event.getRawX(), (int) event.getRawY())) {
 			    // touched the refresh action
 			    if (MetricsModule.getMetrics().isDebugEnabled()) {
 			        MetricsModule.getMetrics().debug("Refresh touched");
 			    }
 			    activity.refreshFeed();
-			    // True consumes the press. Other actions and presses outside r return false and
+			    // True consumes the press. Other actions and presses outside refreshRect return false and
 			    // fall through.
 			    return true;
 			}

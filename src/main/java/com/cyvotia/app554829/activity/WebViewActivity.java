@@ -51,7 +51,7 @@ public class WebViewActivity extends BaseActivity {
 	private String     entryUrl;
 	Entity entry;
 
-	View      audioBar;
+	View      adView;
 	boolean   audioBarShown = false;
 	boolean   userSeeking = false;
 	SeekBar   audioSeekBar = null;
@@ -148,7 +148,6 @@ public class WebViewActivity extends BaseActivity {
 	                    if(StringUtil.isBlank(this.entry.getPlayableAudioUrl()) == false) {
 	                        startAudioPlayback(entryUrl);
 	                    }
-	                    final FeedStub feedHelper = this.feedHelper;
 	                    StringBuilder output = new StringBuilder();
 
 	                    /* 
@@ -196,9 +195,9 @@ public class WebViewActivity extends BaseActivity {
 	                    // replace line breaks with spaces
 	                    String content = entry.getContent().replaceAll("\n", " ");
 	                    
-	                    Spanned content2 = Html.fromHtml(content);
+	                    Spanned parsedContent = Html.fromHtml(content);
 	                	
-	                    SpannableString text = new SpannableString(content2.toString());
+	                    SpannableString text = new SpannableString(parsedContent.toString());
 	                    
 	                    // Only content without markup is rebuilt from its text with links added; HTML
 	                    // content keeps its images and markup as written.
@@ -262,10 +261,10 @@ public class WebViewActivity extends BaseActivity {
 	                     * Create ad if necessary
 	                     */
 	                    if (SystemManager.getInstance().getAdModule().isAdsEnabled()) {
-	                        audioBar = SystemManager.getInstance().getAdModule().createAdView(this, adSpace);
+	                        adView = SystemManager.getInstance().getAdModule().createAdView(this, adSpace);
 	                        WebViewAdCallback callback = new WebViewAdCallback(this, adSpace);
 	
-	                        SystemManager.getInstance().getAdModule().loadAd(audioBar, callback);
+	                        SystemManager.getInstance().getAdModule().loadAd(adView, callback);
 	                    }
 	                    webView.loadDataWithBaseURL(feed.getBaseUrl(), body.toString(), "text/html", "utf-8", null);
 	                } /* End-if (launch) */
@@ -335,9 +334,9 @@ public class WebViewActivity extends BaseActivity {
             
             this.audioPlayer.start(this, feedUrl, entry.getTitle(), entryUrl, entry.getPlayableAudioUrl(), new AudioStateListener(this, spinner, playButton, pauseButton));
             audioSeekBar.setOnSeekBarChangeListener(new AudioSeekListener(this));
-            playButton.setOnClickListener(new PlayPauseClickListener(this));
-            pauseButton.setOnClickListener(new WebViewAudioPlayClickListener(this));
-            closeButton.setOnClickListener(new WebViewPlaybackClickListener(this));
+            playButton.setOnClickListener(new AudioPlayClickListener(this));
+            pauseButton.setOnClickListener(new AudioPauseClickListener(this));
+            closeButton.setOnClickListener(new AudioCloseClickListener(this));
             success = true;
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -416,16 +415,16 @@ public class WebViewActivity extends BaseActivity {
             webView = null;
         }
 
-        if (audioBar != null) {
-            ViewGroup parent = (ViewGroup) audioBar.getParent();
+        if (adView != null) {
+            ViewGroup parent = (ViewGroup) adView.getParent();
             if (parent != null) {
-                parent.removeView(audioBar);
+                parent.removeView(adView);
             }
 
-            if (audioBar instanceof WebView) {
-                ((WebView) audioBar).destroy();
+            if (adView instanceof WebView) {
+                ((WebView) adView).destroy();
             }
-            audioBar = null;
+            adView = null;
         }
         super.onDestroy();
     }

@@ -21,12 +21,12 @@ final class WebViewAdCallback implements AdCallback {
 	@Override
 	public final void onLoaded() {
 		// A refreshed ad calls this again, and its view is already attached.
-		if (activity.audioBar.getParent() != null) {
+		if (activity.adView.getParent() != null) {
 			return;
 		}
-		// The activity's audio bar goes into the ad container, and the container shows only after
+		// The activity's ad view goes into the ad container, and the container shows only after
 		// an ad load succeeds.
-		adContent.addView(activity.audioBar);
+		adContent.addView(activity.adView);
 		adContent.setVisibility(View.VISIBLE);
 	}
 

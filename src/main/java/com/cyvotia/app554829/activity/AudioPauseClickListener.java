@@ -2,11 +2,11 @@ package com.cyvotia.app554829.activity;
 
 import android.view.View;
 
-final class WebViewAudioPlayClickListener implements View.OnClickListener {
+final class AudioPauseClickListener implements View.OnClickListener {
 	final WebViewActivity activity;
 
 
-	WebViewAudioPlayClickListener(WebViewActivity activity) {
+	AudioPauseClickListener(WebViewActivity activity) {
 		this.activity = activity;
 		
 	}

@@ -2,11 +2,11 @@ package com.cyvotia.app554829.activity;
 
 import android.view.View;
 
-final class PlayPauseClickListener implements View.OnClickListener {
+final class AudioPlayClickListener implements View.OnClickListener {
 	
 	final WebViewActivity activity;
 	
-	PlayPauseClickListener(WebViewActivity activity){
+	AudioPlayClickListener(WebViewActivity activity){
 		this.activity = activity;
 	}
 	

@@ -2,10 +2,10 @@ package com.cyvotia.app554829.activity;
 
 import android.view.View;
 
-final class WebViewPlaybackClickListener implements View.OnClickListener {
+final class AudioCloseClickListener implements View.OnClickListener {
 	final WebViewActivity activity;
 
-	WebViewPlaybackClickListener(WebViewActivity activity) {
+	AudioCloseClickListener(WebViewActivity activity) {
 		this.activity = activity;
 		
 	}

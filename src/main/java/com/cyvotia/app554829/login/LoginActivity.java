@@ -20,7 +20,7 @@ import java.security.InvalidParameterException;
  */
 public class LoginActivity extends BaseActivity {
     String url;
-    boolean secure;
+    boolean allowUntrustedSslCertificates;
     Button loginButton;
     EditText usernameField;
     EditText passwordField;
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         // Decides whether LoginClickListener swaps in the HttpUtils client.
-        this.secure = SystemManager.getInstance().getConfigModule().getConfig().isAllowUntrustedSslCertificates();
+        this.allowUntrustedSslCertificates = SystemManager.getInstance().getConfigModule().getConfig().isAllowUntrustedSslCertificates();
 
         this.setContentView(R.layout.login_activity);
 
@@ -133,8 +133,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 builder.setMessage(message)
                         .setNeutralButton(getString(R.string.outcome_dialog_single_button_caption), new DismissListener(this));
-                AlertDialog alert = builder.create();
-                dialog = alert;
+                dialog = builder.create();
                 break;
         }
         return dialog;

@@ -25,7 +25,7 @@ final class LoginClickListener implements View.OnClickListener {
         // case.
         LoginTask task = new LoginTask(activity.url, username, password, callback);
 
-        if (activity.secure) {
+        if (activity.allowUntrustedSslCertificates) {
             // Must happen before execute. Otherwise the default DefaultHttpClient is used.
             task.setClient(HttpUtils.createClient());
         }

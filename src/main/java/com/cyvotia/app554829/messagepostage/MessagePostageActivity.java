@@ -47,7 +47,7 @@ public class MessagePostageActivity extends BaseActivity {
     private static final String PICTURE_FILE_PATH_KEY        = "attachment_picture_file_path";
     private static final String CAMERA_PICTURE_FILE_NAME     = "camera_picture.jpg";
 
-    boolean attachmentsEnabled;
+    boolean allowUntrustedSslCertificates;
 
     EditText messageEditor;
     Button submitButton;
@@ -89,7 +89,7 @@ public class MessagePostageActivity extends BaseActivity {
         // Either source can still yield null or a whitespace-only URL; both abort creation.
         if (url == null || url.trim().length() == 0)
             throw new InvalidParameterException();
-        attachmentsEnabled = SystemManager.getInstance().getConfigModule().getConfig().isAllowUntrustedSslCertificates();
+        allowUntrustedSslCertificates = SystemManager.getInstance().getConfigModule().getConfig().isAllowUntrustedSslCertificates();
 
         // Obtain references to an external camera-alike device output
         final String extraSDCardStorageDir = String.format("/Android/data/%s/files/", getPackageName());

@@ -51,7 +51,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean> {
     public static final int ERROR_CODE_ATTACHMENT        = 4;
 
     @Override
-    protected final Boolean doInBackground(Void ... photo) {
+    protected final Boolean doInBackground(Void ... unused) {
         return Boolean.valueOf(submitMessage());
     }
 

@@ -29,7 +29,7 @@ final class SubmitClickListener implements View.OnClickListener {
             );
         // When the config flag is set, the HttpUtils client replaces the task's default
         // DefaultHttpClient; this must happen before execute.
-        if (activity.attachmentsEnabled) {
+        if (activity.allowUntrustedSslCertificates) {
             messageSubmission.setHttpClient(HttpUtils.createClient());
         }
         messageSubmission.execute();

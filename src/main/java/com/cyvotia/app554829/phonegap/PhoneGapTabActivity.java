@@ -63,7 +63,7 @@ public class PhoneGapTabActivity extends TabActivity {
 		
 		LinearLayout adMarker = (LinearLayout)findViewById(R.id.ad_marker);
 		
-		// adView stays null when ads are disabled, and that null is what CloseOnAdListener
+		// adView stays null when ads are disabled, and that null is what SectionResultClickListener
 		// receives.
 		if(SystemManager.getInstance().getAdModule().isAdsEnabled()) {
 			adView = SystemManager.getInstance()
@@ -77,7 +77,7 @@ public class PhoneGapTabActivity extends TabActivity {
 				.getAdModule()
 				.loadAd(adView, callback);
 		}
-		SectionListHelper.setupSectionList(this, new CloseOnAdListener(this, adView));
+		SectionListHelper.setupSectionList(this, new SectionResultClickListener(this, adView));
     }
     
 	@Override

@@ -48,8 +48,6 @@ public class SectionItemClickListener implements AdapterView.OnItemClickListener
 	
 	protected void openSection(ModuleInfo section, int position)
 	{
-		SystemManager.getInstance().getViewRouter();
-		
 		int viewId = ViewRouter.getViewId(section.getType());
 		
 		// The activity must be a BaseActivity, or this cast throws.

@@ -6,8 +6,8 @@ import android.view.View;
 import com.cyvotia.app554829.config.ModuleInfo;
 import com.cyvotia.app554829.section.SectionItemClickListener;
 
-public final class CloseOnAdListener extends SectionItemClickListener {
-	public CloseOnAdListener(final Activity activity, final View adView) {
+public final class SectionResultClickListener extends SectionItemClickListener {
+	public SectionResultClickListener(final Activity activity, final View adView) {
 		super(activity, adView);
 	}
 	
@@ -16,8 +16,8 @@ public final class CloseOnAdListener extends SectionItemClickListener {
 	 * RESULT_FIRST_USER to the caller as the result code and closes without animation.
 	 */
 	@Override
-	protected final void openSection(final ModuleInfo moduleInfo, final int uiModuleId) {
-		activity.setResult(Activity.RESULT_FIRST_USER + uiModuleId);
+	protected final void openSection(final ModuleInfo moduleInfo, final int position) {
+		activity.setResult(Activity.RESULT_FIRST_USER + position);
 		activity.finish();
 		activity.overridePendingTransition(0, 0);
 	}

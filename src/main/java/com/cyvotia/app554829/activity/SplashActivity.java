@@ -1,6 +1,5 @@
 package com.cyvotia.app554829.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -35,7 +34,7 @@ public class SplashActivity extends BaseActivity {
 	        // goToMain.
 	        SystemManager.getInstance().getMetricsModule().start(this);
 	        SystemManager.getInstance().getConfigModule().start(this);
-	        SystemManager.getInstance().getNavigationModule().start((Context) this);
+	        SystemManager.getInstance().getNavigationModule().start(this);
 	        SystemManager.getInstance().getTransportModule().start(this);
 	        SystemManager.getInstance().getImageModule().start(this);
 	        SystemManager.getInstance().getDatabaseModule().start(this);

@@ -9,7 +9,7 @@ import com.cyvotia.app554829.error.ErrorLogger;
 import com.cyvotia.app554829.media.audio.AudioService;
 
 /**
- * Initializes the app, then loads the profile for the "url" extra and passes FeedLaunchCallback an
+ * Initializes the app, then loads the feed for the "url" extra and passes FeedLaunchCallback an
  * intent for WebViewActivity.
  */
 public class FeedLaunchActivity extends BaseActivity

@@ -9,7 +9,7 @@ import com.cyvotia.app554829.error.ErrorLogger;
 import com.cyvotia.app554829.media.audio.AudioService;
 
 /**
- * Initializes the app, then loads the profile for the "url" extra and passes FeedLaunchCallback an
+ * Initializes the app, then loads the feed for the "url" extra and passes FeedLaunchCallback an
  * intent for WebViewActivity.
  */
 public class FeedLaunchActivity extends BaseActivity
@@ -23,7 +23,7 @@ public class FeedLaunchActivity extends BaseActivity
 			getWindow().setWindowAnimations(0);
 						
 			SystemManager.getInstance().start(this);
-			SystemManager.getInstance().getAnalyticsModule().start(this);
+			SystemManager.getInstance().getDatabaseModule().start(this);
 			
 			final Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtras(getIntent().getExtras());
@@ -38,7 +38,7 @@ public class FeedLaunchActivity extends BaseActivity
 			}
 			
 			final String uiUrl = getIntent().getExtras().getString("url");
-			SystemManager.getInstance().getProfileModule().getFeedManager().loadFeed(uiUrl, 
+			SystemManager.getInstance().getFeedModule().getFeedManager().loadFeed(uiUrl, 
 				new FeedLaunchCallback(this, intent)
 			);
 		}

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.cyvotia.app554829.R;
+import com.cyvotia.app554829.ResourceIds;
 
 /**
  * Sets the background alpha independently of the alpha value of the view.
@@ -24,9 +24,10 @@ public class TransparentLinearLayout extends LinearLayout {
 		super(context, attrs);
 
 		TypedArray styled = context.obtainStyledAttributes(attrs,
-				R.styleable.TransparentLinearLayout);
-		// 255 (opaque) is used when the alpha attribute is unset.
-		alpha = styled.getInteger(R.styleable.TransparentLinearLayout_alpha, 255);
+				ResourceIds.attrIds);
+		// Index 0 is the first attribute in ResourceIds.attrIds; 255 (opaque) is used when it is
+		// unset.
+		alpha = styled.getInteger(0, 255);
 		styled.recycle();
 	}
 
